@@ -65,7 +65,7 @@ abstract public class BaseScreen extends Stage implements Screen {
 
     protected void goBack() {
         if (this.onBack != null) {
-            game.navigateTo(this.onBack);
+            game.showScreen(this.onBack);
         }
     }
 

@@ -310,7 +310,7 @@ public class GameScreen extends BaseScreen implements PercentShapeActor.Progress
                         fold.setDirection(new Vector2(direction));
                         folds.add(fold);
                         setFolds(foldCount + 1);
-                        game.soundManager.playSound(SoundManager.SoundEffect.Success);
+                        game.sounds.playSound(SoundManager.SoundEffect.Success);
                     }
 
                     lastTouchTime = TimeUtils.millis();
@@ -391,7 +391,7 @@ public class GameScreen extends BaseScreen implements PercentShapeActor.Progress
      */
     private void openLevelSelect() {
         LevelSelectScreen levelSelectScreen = (LevelSelectScreen) game.getScreen(ScreenType.LEVEL_SELECT);
-        levelSelectScreen.setPack(levelPack);
+        levelSelectScreen.setLevelInfo(levelPack);
         levelSelectScreen.invalidate();
         game.showScreen(ScreenType.LEVEL_SELECT);
     }
@@ -407,7 +407,7 @@ public class GameScreen extends BaseScreen implements PercentShapeActor.Progress
 
     private boolean undo() {
         if (paper.undo()) {
-            game.overlay.setShown(false);
+            game.adManager.setAdsPaused(false);
             setFolds(foldCount - 1);
             messageLabel.clearActions();
             messageLabel.getColor().a = 1f;
@@ -422,7 +422,7 @@ public class GameScreen extends BaseScreen implements PercentShapeActor.Progress
     }
 
     private void reset() {
-        game.overlay.setShown(false);
+        game.adManager.setAdsPaused(false);
         messageLabel.getColor().a = 1f;
         start(levelIndex, levelPack, level, true);
     }
@@ -472,6 +472,6 @@ public class GameScreen extends BaseScreen implements PercentShapeActor.Progress
     @Override
     public void show() {
         super.show();
-        game.overlay.setShown(false);
+        game.adManager.setAdsPaused(false);
     }
 }

@@ -67,7 +67,7 @@ public class HomeScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                game.showScreen(ScreenType.STORE).setReturnScreen(ScreenType.HOME);
+                game.showScreen(ScreenType.STORE).setOnBack(ScreenType.HOME);
             }
         });
 
@@ -79,11 +79,11 @@ public class HomeScreen extends BaseScreen {
             }
         });
 
-        musicButton.setChecked(game.soundManager.isEnabled());
+        musicButton.setChecked(game.sounds.isEnabled());
         musicButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                game.soundManager.setEnabled(musicButton.isChecked());
+                game.sounds.setEnabled(musicButton.isChecked());
             }
         });
     }
@@ -104,7 +104,7 @@ public class HomeScreen extends BaseScreen {
     @Override
     public void show() {
         super.show();
-        game.soundManager.playMusic(SoundManager.MusicTrack.Menu);
-        game.overlay.setShown(false);
+        game.sounds.playMusic(SoundManager.MusicTrack.Menu);
+        game.adManager.setAdsPaused(false);
     }
 }

@@ -99,7 +99,7 @@ public class LevelPackScreen extends BaseScreen {
         DebugLog.log("select: " + e.pack.getTitle());
 
         LevelSelectScreen levelSelectScreen = (LevelSelectScreen) game.getScreen(ScreenType.LEVEL_SELECT);
-        levelSelectScreen.setPack(e.pack);
+        levelSelectScreen.setLevelInfo(e.pack);
         levelSelectScreen.invalidate();
         game.showScreen(ScreenType.LEVEL_SELECT);
     }
@@ -128,7 +128,7 @@ public class LevelPackScreen extends BaseScreen {
     @Override
     public void show() {
         super.show();
-        game.overlay.setShown(false);
+        game.adManager.setAdsPaused(false);
     }
 
     /**

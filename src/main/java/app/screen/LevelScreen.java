@@ -77,7 +77,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 		messageLabel = new Label("", game.skin, "violet");
 		messageLabel.setTouchable(Touchable.disabled);
 		addActor(messageLabel);
-		float buttonGap = game.scaleHeight(this, 25);
+		float buttonGap = game.scaleY(this, 25);
 		buttonTable = new Table(game.skin);
 		buttonTable.add("Undo", "violet");
 		buttonTable.row();
@@ -99,7 +99,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 		Button levelButton = new Button(game.skin, "btn_level");
 		buttonTable.add(levelButton);
 		addActor(buttonTable);
-		float scoreGap = game.scaleHeight(this, 30);
+		float scoreGap = game.scaleY(this, 30);
 		scoreTable = new Table(game.skin);
 		scoreTable.add("Score", "violet");
 		scoreTable.row();
@@ -257,7 +257,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 		videoDialog = new VideoHintDialog(game.skin);
 		tutorialImage = new Image(game.skin.getDrawable("tutorial1"));
 		tutorialImage.setTouchable(Touchable.disabled);
-		saveData = game.getGameData();
+		saveData = game.getSaveData();
 		onResized();
 	}
 
@@ -273,10 +273,10 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 	}
 
 	private void openLevelSelect() {
-		LevelSelectScreen screen = (LevelSelectScreen) game.screenOf(ScreenType.LEVEL_SELECT);
-		screen.selectLevel(levelGroup);
+		LevelSelectScreen screen = (LevelSelectScreen) game.getScreen(ScreenType.LEVEL_SELECT);
+		screen.setLevelInfo(levelGroup);
 		screen.invalidate();
-		game.navigateTo(ScreenType.LEVEL_SELECT);
+		game.showScreen(ScreenType.LEVEL_SELECT);
 	}
 
 	private void applyHints() {
@@ -358,7 +358,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 		if (pack.getIndex() == 0) {
 			Drawable drawable;
 			if (number == 1) {
-				if (!game.hasRated())
+				if (!saveData.isShowTutorial1())
 					return this;
 				drawable = game.skin.getDrawable("tutorial1");
 				tutorialImage.setDrawable(drawable);
@@ -366,7 +366,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 				tutorialImage.setPosition(paper.getX() + 20, paper.getY());
 				tutorialImage.setRotation(45);
 			} else if (number == 2) {
-				if (!game.hasSeenIntro())
+				if (!saveData.isShowTutorial2())
 					return this;
 				drawable = game.skin.getDrawable("tutorial2");
 				tutorialImage.setDrawable(drawable);
@@ -393,13 +393,13 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 		scoreTable.setY(tablePosition);
 
 		buttonTable.pack();
-		buttonTable.setX(game.scaleWidth(this, 820));
+		buttonTable.setX(game.scaleX(this, 820));
 		tablePosition = (getHeight() - buttonTable.getPrefHeight()) * .5f;
 		buttonTable.setY(tablePosition);
 
 		paper.setPosition((getWidth() - paper.getWidth()) * .5f, (getHeight() - paper.getHeight()) * .5f);
 
-		messageLabel.setY(game.scaleHeight(this, 594));
+		messageLabel.setY(game.scaleY(this, 594));
 		messageLabel.setX((getWidth() - messageLabel.getWidth()) * .5f);
 	}
 
@@ -456,9 +456,9 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 					public void run() {
 						winDialog.show2(scorePercent, LevelScreen.this);
 						if (levelNumber == 1)
-							game.setMusicEnabled(false);
+							saveData.setShowTutorial1(false);
 						else if (levelNumber == 2)
-							game.setSoundEnabled(false);
+							saveData.setShowTutorial2(false);
 					}
 				})));
 			}
@@ -864,7 +864,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 			@Override
 			public void run() {
 				storeDialog.remove();
-				game.navigateTo(ScreenType.STORE).setOnBack(ScreenType.PLAY);
+				game.showScreen(ScreenType.STORE).setOnBack(ScreenType.PLAY);
 			}
 		};
 		private Runnable previousRunnable = new Runnable() {
@@ -1148,7 +1148,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 				} else {
 					levelNumber++;
 				}
-				puzzle = game.loadLevelAt(levelGroup.getIndex(), levelNumber);
+				puzzle = game.loadLevelData(levelGroup.getIndex(), levelNumber);
 				loadLevel(levelNumber, levelGroup, puzzle, undoRequested);
 			}
 		}

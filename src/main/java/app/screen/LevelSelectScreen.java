@@ -98,13 +98,13 @@ public class LevelSelectScreen extends BaseScreen {
 	}
 	
 	private void onLevelClicked(LevelEntry entry) {
-		if (game.getSaveData().isLocked(game.getLevelIndex(levelInfo.getIndex(), entry.levelNumber))) {
+		if (game.getSaveData().isLocked(game.levelIndex(levelInfo.getIndex(), entry.levelNumber))) {
 			Toast.show(LevelSelectScreen.this, "This level is locked!", game.skin);
 		} else {
 			LevelData levelData = game.loadLevelData(levelInfo.getIndex(), entry.levelNumber);
 			((LevelScreen)game.getScreen(ScreenType.PLAY)).loadLevel(entry.levelNumber, levelInfo, levelData, false);
 			
-			game.setScreen(ScreenType.PLAY);
+			game.showScreen(ScreenType.PLAY);
 		}		
 	}
 	
@@ -120,15 +120,15 @@ public class LevelSelectScreen extends BaseScreen {
 		
 		scrollPane.setPosition((getWidth() - scrollPane.getWidth()) / 2, 20);
 		
-		backButton.setY(game.adjustY(this, 20));
-		titleImage.setPosition((getWidth() - titleImage.getWidth()) / 2, game.adjustY(this, 596) - titleImage.getHeight() / 2);
+		backButton.setY(game.scaleY(this, 20));
+		titleImage.setPosition((getWidth() - titleImage.getWidth()) / 2, game.scaleY(this, 596) - titleImage.getHeight() / 2);
 	}
 	
 	@Override
 	protected void goBack() {
 		((LevelPackScreen)game.getScreen(ScreenType.LEVEL_PACK)).invalidate();
 		
-		game.setScreen(ScreenType.LEVEL_PACK);
+		game.showScreen(ScreenType.LEVEL_PACK);
 	}
 
 	public void invalidate() {
@@ -141,7 +141,7 @@ public class LevelSelectScreen extends BaseScreen {
 	public void show() {
 		super.show();
 		
-		game.ads.setAdVisible(false);
+		game.adManager.setAdVisible(false);
 	}
 	
 	class LevelEntry extends Table {
@@ -167,7 +167,7 @@ public class LevelSelectScreen extends BaseScreen {
 		
 		private void updateIcon() {
 			SaveData saveData = game.getSaveData();
-			int levelIndex = game.getLevelIndex(levelInfo.getIndex(), levelNumber);
+			int levelIndex = game.levelIndex(levelInfo.getIndex(), levelNumber);
 			
 			if (!saveData.isLocked(levelIndex)) {
 				for(int i = 0; i < starThresholds.length; i++) {

@@ -88,7 +88,7 @@ public class SplashScreen extends BaseScreen {
 			
 			game.levels.load();
 
-			game.setScreen(ScreenType.HOME);
+			game.showScreen(game.firstScreen());
 			
 			game.screens.release(ScreenType.SPLASH);
 		}
@@ -98,7 +98,7 @@ public class SplashScreen extends BaseScreen {
 	public void show() {
 		super.show();
 		
-		game.ads.setAdVisible(false);
+		game.adManager.setAdVisible(false);
 	}
 
 }

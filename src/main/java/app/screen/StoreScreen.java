@@ -41,7 +41,7 @@ public class StoreScreen extends BaseScreen {
 		
 		Image header = new Image(game.skin.getRegion("store"));
 		addActor(header);
-		header.setPosition((getWidth() - header.getWidth()) / 2, game.adjustY(this, 596) - header.getHeight() / 2);
+		header.setPosition((getWidth() - header.getWidth()) / 2, game.scaleY(this, 596) - header.getHeight() / 2);
 		
 		ProductItem productItem1 = new ProductItem("com.example.store.10", "+10 hints", 0.99f, game.skin,
 				Color.valueOf("5fbe02"), Color.valueOf("5fbe02"), Color.valueOf("ff6304"), Color.valueOf("519c08"));
@@ -91,14 +91,14 @@ public class StoreScreen extends BaseScreen {
 	protected void onResized() {
 		super.onResized();
 		
-		backButton.setY(game.adjustY(this, 596) - backButton.getHeight() / 2);
+		backButton.setY(game.scaleY(this, 596) - backButton.getHeight() / 2);
 	}
 	
 	@Override
 	public void show() {
 		super.show();
 		
-		game.ads.setAdVisible(false);
+		game.adManager.setAdVisible(false);
 	}
 	
 	class ProductItem extends Group {
