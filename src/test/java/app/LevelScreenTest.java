@@ -3,6 +3,7 @@ package app;
 import app.data.LevelData;
 import app.fx.PercentShapeActor;
 import app.fx.Toast;
+import app.screen.BaseScreen;
 import app.screen.HomeScreen;
 import app.screen.LevelPackScreen;
 import app.screen.LevelScreen;
@@ -48,7 +49,7 @@ class LevelScreenTest {
         harness.drag(screen, ends[0], ends[1]);
     }
 
-    static String labelAfter(GameHarness harness, LevelScreen screen, String title) {
+    static String labelAfter(GameHarness harness, BaseScreen screen, String title) {
         return harness.call(() -> {
             Actor titleLabel = GameHarness.find(screen, GameHarness.labelled(title));
             Group table = titleLabel.getParent();
