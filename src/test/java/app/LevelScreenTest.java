@@ -29,11 +29,16 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class LevelScreenTest {
-    /** From home, through the packs and level select, to the level of the first pack. */
-    static LevelScreen openLevel(GameHarness harness, int level) {
+    /** From home, through the packs, to the first pack's level select. */
+    static LevelSelectScreen openLevelSelect(GameHarness harness) {
         harness.tap(harness.waitForScreen(HomeScreen.class), harness.imageOf("btn_play"));
         harness.tap(harness.waitForScreen(LevelPackScreen.class), GameHarness.labelled("Easy"));
-        harness.tap(harness.waitForScreen(LevelSelectScreen.class), GameHarness.labelled("Level " + level));
+        return harness.waitForScreen(LevelSelectScreen.class);
+    }
+
+    /** From home, through the packs and level select, to the level of the first pack. */
+    static LevelScreen openLevel(GameHarness harness, int level) {
+        harness.tap(openLevelSelect(harness), GameHarness.labelled("Level " + level));
         return harness.waitForScreen(LevelScreen.class);
     }
 
@@ -104,9 +109,7 @@ class LevelScreenTest {
     void winningTheLastLevelOfAPackOpensTheNextPackWhereNextGoes() {
         try (GameHarness harness = GameHarness.start()) {
             harness.run(() -> harness.game.getSaveData().setLocked(23, false));
-            harness.tap(harness.waitForScreen(HomeScreen.class), harness.imageOf("btn_play"));
-            harness.tap(harness.waitForScreen(LevelPackScreen.class), GameHarness.labelled("Easy"));
-            LevelSelectScreen levels = harness.waitForScreen(LevelSelectScreen.class);
+            LevelSelectScreen levels = openLevelSelect(harness);
             harness.run(() -> {
                 ScrollPane scroller = (ScrollPane) GameHarness.find(levels, a -> "LevelSelectScreen_sp".equals(a.getName()));
                 scroller.setScrollPercentY(1);
