@@ -119,8 +119,8 @@ public class PolygonClipper {
 			var horizontalX = (float) (1.0 / Math.sqrt(xStride * xStride + yStride * yStride));
 			var xNormalized = xStride * horizontalX;
 			var yNormalized = yStride * -horizontalX;
-			var startForwardEdge = readPolyLine;
-			var prevEdge = (Bone) null;
+			var startForwardEdge = readPolyLine.next;
+			var prevEdge = readPolyLine;
 			do {
 				if (startForwardEdge.scale == 0 || prevEdge != null && startForwardEdge != prevEdge.next) {
 					var productVal = prevEdge.scale * startForwardEdge.scale;
@@ -170,7 +170,7 @@ public class PolygonClipper {
 				}
 				prevEdge = startForwardEdge;
 				startForwardEdge = startForwardEdge.next;
-			} while (startForwardEdge != readPolyLine);
+			} while (startForwardEdge != readPolyLine.next);
 		}
 		if (eventQueue == null) {
 			eventQueue = new PolygonStack();
@@ -267,7 +267,7 @@ public class PolygonClipper {
 					chainList.push(predictBone);
 					var backBone = chainList.head.value;
 					var frontContact = Contact.obtain();
-					frontContact.sensor = true;
+					frontContact.sensor = false;
 					frontContact.pointB = pointFront;
 					frontContact.pointA = originalBoundVertex;
 					frontContact.edgeB = frontEdge;
@@ -302,7 +302,7 @@ public class PolygonClipper {
 					chainList.push(predictBone);
 					var backBone = chainList.head.value;
 					var frontContact = Contact.obtain();
-					frontContact.sensor = true;
+					frontContact.sensor = false;
 					frontContact.pointB = pointFront;
 					frontContact.pointA = originalBoundVertex;
 					frontContact.edgeB = frontEdge;

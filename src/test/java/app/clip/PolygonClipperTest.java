@@ -39,4 +39,27 @@ class PolygonClipperTest {
         assertFalse(clip(new float[]{0, 0, 1, 0, 1, 1, 0, 1}, 2, 0, 2, 1, out));
         assertEquals(0, out.size);
     }
+
+    @Test
+    void aLineThroughCornersSplitsTheSquareAndOneAlongAnEdgeDoesNot() {
+        float[] square = {0, 0, 1, 0, 1, 1, 0, 1};
+        Array<PointBuffer> out = new Array<>();
+        // through two opposite corners: the second drag of level 2, as PercentShapeActor.cut passes it
+        assertTrue(clip(square, 0.49999997f, 0.49999997f, -0.20710686f, 1.2071067f, out));
+        assertEquals(2, out.size);
+        assertEquals(0.5f, area(out.get(0).getPoints()), 1e-5f);
+        assertEquals(0.5f, area(out.get(1).getPoints()), 1e-5f);
+        assertTrue(clip(square, 0, 0, 1, 1, out));
+        assertEquals(2, out.size);
+        assertEquals(0.5f, area(out.get(0).getPoints()), 1e-5f);
+        // through one corner
+        assertTrue(clip(square, 0, 0, 1, 0.5f, out));
+        assertEquals(2, out.size);
+        float small = Math.min(area(out.get(0).getPoints()), area(out.get(1).getPoints()));
+        assertEquals(0.25f, small, 1e-5f);
+        // along an edge, either side
+        assertFalse(clip(square, 1, 0, 1, 1, out));
+        assertFalse(clip(square, 0, 0, 0, 1, out));
+        assertFalse(clip(square, 0, 1, 1, 1, out));
+    }
 }
