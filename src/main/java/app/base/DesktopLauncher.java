@@ -9,6 +9,9 @@ import java.util.Arrays;
  * Starts the game in a desktop window; with --editor, the level editor opens once loading ends.
  */
 public class DesktopLauncher {
+    /** Taller than the design height, so that the play screen shows the whole diamond start (707 of 500 px) */
+    static final int WINDOW_HEIGHT = 720;
+
     public static void main(String[] args) {
         new Lwjgl3Application(createGame(args), createConfiguration());
     }
@@ -20,7 +23,7 @@ public class DesktopLauncher {
     public static Lwjgl3ApplicationConfiguration createConfiguration() {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Paper Folding");
-        config.setWindowedMode((int) PaperFoldingGame.WIDTH, (int) PaperFoldingGame.HEIGHT);
+        config.setWindowedMode((int) PaperFoldingGame.WIDTH, WINDOW_HEIGHT);
         config.setForegroundFPS(60);
         return config;
     }
