@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import org.junit.jupiter.api.Test;
 
 import java.util.function.Predicate;
@@ -245,5 +246,45 @@ class LevelScreenTest {
             harness.waitUntil(() -> harness.call(harness.game::getHints) == 11);
             assertEquals("You received 3 hints for viewing video!", harness.call(() -> Toast.toastLabel.getText().toString()));
         }
+    }
+
+    @Test
+    void everyLevelLiesInTheWindowWithItsTargetLeftOfTheButtonsAndItsFoldsReplayToAFullScore() {
+        try (GameHarness harness = GameHarness.start()) {
+            LevelScreen play = openLevel(harness, 1);
+            harness.run(() -> {
+                Actor paper = GameHarness.find(play, a -> a instanceof PercentShapeActor);
+                float buttons = harness.game.scaleX(play, 820);
+                for (int pack = 0; pack < harness.game.getLevelPacks().size; pack++) {
+                    for (int number = 1; number <= 24; number++) {
+                        String name = "level " + (pack + 1) + "/" + number;
+                        LevelData level = harness.game.loadLevelData(pack, number);
+                        Array<float[]> start = level.getInitPolygons().isEmpty()
+                                ? Array.with(new float[]{0, 0, 1, 0, 1, 1, 0, 1}) : level.getInitPolygons();
+                        for (float[] polygon : start) {
+                            for (int i = 0; i < polygon.length; i += 2) {
+                                assertInside(paper, polygon[i], polygon[i + 1], play.getWidth(), play.getHeight(), name);
+                            }
+                        }
+                        assertTrue(level.getPoints().length > 2, name);
+                        for (Vector2 point : level.getPoints()) {
+                            assertInside(paper, point.x, point.y, buttons, play.getHeight(), name);
+                        }
+                        PercentShapeActor replay = new PercentShapeActor(new TextureRegion(), new TextureRegion(), new TextureRegion());
+                        replay.setShape(level, false);
+                        for (LevelData.Fold fold : level.getFolds()) {
+                            assertTrue(replay.cut(fold.getOrigin(), fold.getDirection(), true, true), name);
+                        }
+                        assertEquals(100, Math.round(replay.getPercent()), name);
+                    }
+                }
+            });
+        }
+    }
+
+    /** Places the paper's point on the stage as the play screen does. */
+    private static void assertInside(Actor paper, float x, float y, float width, float height, String level) {
+        Vector2 point = paper.localToStageCoordinates(new Vector2(x * paper.getWidth(), y * paper.getHeight()));
+        assertTrue(point.x >= 0 && point.x <= width && point.y >= 0 && point.y <= height, level + " at " + point);
     }
 }
