@@ -1,5 +1,6 @@
 package app;
 
+import app.base.LevelManager;
 import app.data.LevelData;
 import app.fx.PercentShapeActor;
 import app.fx.Toast;
@@ -256,7 +257,7 @@ class LevelScreenTest {
                 Actor paper = GameHarness.find(play, a -> a instanceof PercentShapeActor);
                 float buttons = harness.game.scaleX(play, 820);
                 for (int pack = 0; pack < harness.game.getLevelPacks().size; pack++) {
-                    for (int number = 1; number <= 24; number++) {
+                    for (int number = 1; number <= LevelManager.LEVELS_PER_PACK; number++) {
                         String name = "level " + (pack + 1) + "/" + number;
                         LevelData level = harness.game.loadLevelData(pack, number);
                         Array<float[]> start = level.getInitPolygons().isEmpty()
