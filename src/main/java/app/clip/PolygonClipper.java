@@ -137,8 +137,8 @@ public class PolygonClipper {
 						var extendFrontEdge = currentForwardEdge.next;
 						var middleAlpha = (currentForwardEdge.alpha + extendFrontEdge.alpha) * 0.5f;
 						var middleRotation = (currentForwardEdge.rotation + extendFrontEdge.rotation) * 0.5f;
-						var pinnedAlpha = middleAlpha + yNormalized * 0.00000001f;
-						var pinnedRotation = middleRotation + xNormalized * 0.00000001f;
+						var pinnedAlpha = middleAlpha + yNormalized * 0.00000001;
+						var pinnedRotation = middleRotation + xNormalized * 0.00000001;
 						activePath = false;
 						if (chainBase != null) {
 							var recallPolyVertex = chainBase;
@@ -147,7 +147,7 @@ public class PolygonClipper {
 								if (recallPolyVertex.posX < pinnedRotation && nextPolyVertex.posX >= pinnedRotation
 										|| nextPolyVertex.posX < pinnedRotation && recallPolyVertex.posX >= pinnedRotation) {
 									if (recallPolyVertex.posY <= pinnedAlpha || nextPolyVertex.posY <= pinnedAlpha) {
-										float chainValue = recallPolyVertex.posY
+										double chainValue = recallPolyVertex.posY
 												+ (pinnedRotation - recallPolyVertex.posX)
 														/ (nextPolyVertex.posX - recallPolyVertex.posX)
 														* (nextPolyVertex.posY - recallPolyVertex.posY);
@@ -816,7 +816,7 @@ public class PolygonClipper {
 				// drop consecutive duplicate vertices of this ring
 				var boneBasePolyVertex = fillBone.anchor;
 				boolean headMoved = true;
-				while (fillBone.anchor != null && (!headMoved || boneBasePolyVertex != fillBone.anchor)) {
+				while (fillBone.anchor != null && (headMoved || boneBasePolyVertex != fillBone.anchor)) {
 					polyVertex = boneBasePolyVertex;
 					var fwdPolyVertex = boneBasePolyVertex.next;
 					if (polyVertex.posY == fwdPolyVertex.posY && polyVertex.posX == fwdPolyVertex.posX) {

@@ -3,6 +3,8 @@ package app.clip;
 import com.badlogic.gdx.utils.Array;
 import org.junit.jupiter.api.Test;
 
+import java.util.Arrays;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -52,6 +54,9 @@ class PolygonClipperTest {
         assertTrue(clip(square, 0, 0, 1, 1, out));
         assertEquals(2, out.size);
         assertEquals(0.5f, area(out.get(0).getPoints()), 1e-5f);
+        // each half a triangle: the corners on the line are not doubled
+        assertEquals(6, out.get(0).getPoints().length);
+        assertEquals(6, out.get(1).getPoints().length);
         // through one corner
         assertTrue(clip(square, 0, 0, 1, 0.5f, out));
         assertEquals(2, out.size);
@@ -61,5 +66,19 @@ class PolygonClipperTest {
         assertFalse(clip(square, 1, 0, 1, 1, out));
         assertFalse(clip(square, 0, 0, 0, 1, out));
         assertFalse(clip(square, 0, 1, 1, 1, out));
+    }
+
+    @Test
+    void anEdgeOnTheLineGoesWithThePieceOnItsSide() {
+        // a step: the edge (1,1)-(2,1) lies on the line and the paper above it holds it
+        float[] step = {0, 0, 1, 0, 1, 1, 2, 1, 2, 2, 0, 2};
+        Array<PointBuffer> out = new Array<>();
+        assertTrue(clip(step, 0, 1, 3, 1, out));
+        assertEquals(2, out.size);
+        for (PointBuffer piece : out) {
+            // below, the unit square; above, the 2x1 strip, with the step's corner on its edge
+            float[] points = piece.getPoints();
+            assertEquals(area(points) < 1.5f ? 8 : 10, points.length, Arrays.toString(points));
+        }
     }
 }
