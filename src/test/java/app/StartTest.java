@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -49,6 +50,9 @@ class StartTest {
             harness.key(Input.Keys.ESCAPE);
             harness.awaitExit();
             assertFalse(harness.isRunning());
+            // what the game held is let go
+            assertEquals(0, harness.game.assets.getLoadedAssets());
+            assertEquals(0, harness.game.frameBuffer.getColorBufferTexture().getTextureObjectHandle());
         }
     }
 }

@@ -113,6 +113,14 @@ public class PaperFoldingGame extends Game {
     public void dispose() {
         super.dispose();
         levels.save();
+        for (ScreenType type : ScreenType.values()) {
+            screens.release(type);
+        }
+        transition.dispose();
+        frameBuffer.dispose();
+        backBuffer.dispose();
+        assets.dispose();
+        batch.dispose();
     }
 
     /** Called by SplashScreen once every asset is loaded. */

@@ -25,6 +25,9 @@ abstract public class BaseScreen extends Stage implements Screen {
 
     private float clearRed = 0, clearGreen = 0, clearBlue = 0, clearAlpha = 1;
 
+    /** The buffer that snapshot draws into when it is given none */
+    private FrameBuffer snapshotBuffer;
+
     protected PaperFoldingGame game;
 
     public BaseScreen() {
@@ -39,8 +42,11 @@ abstract public class BaseScreen extends Stage implements Screen {
 
     public Texture snapshot(FrameBuffer fb) {
         if (fb == null) {
-            fb = new FrameBuffer(Pixmap.Format.RGB888,
-                    Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+            if (snapshotBuffer == null) {
+                snapshotBuffer = new FrameBuffer(Pixmap.Format.RGB888,
+                        Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+            }
+            fb = snapshotBuffer;
         }
 
         fb.begin();
@@ -71,7 +77,9 @@ abstract public class BaseScreen extends Stage implements Screen {
 
     @Override
     public void dispose() {
-
+        if (snapshotBuffer != null) {
+            snapshotBuffer.dispose();
+        }
     }
 
     @Override
