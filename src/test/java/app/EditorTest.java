@@ -57,6 +57,7 @@ class EditorTest {
             Vector2 from = onPaper(harness, editor, 0.1f, 0.55f), to = onPaper(harness, editor, 0.7f, 0.55f);
             harness.drag(editor, from, to);
             assertEquals("1", LevelScreenTest.labelAfter(harness, editor, "Folds"));
+            harness.assertDrawKeepsBatchColor(harness.call(() -> GameHarness.find(editor, a -> a instanceof SliceActor)));
             harness.tap(editor, LevelScreenTest.buttonStyled(harness, "btn_reset"));
             assertEquals("0", LevelScreenTest.labelAfter(harness, editor, "Folds"));
             harness.drag(editor, from, to);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -25,6 +26,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
  * Runs the game as the launcher does, in a window (under Xvfb where there is no display), and acts on it as a player.
@@ -224,6 +227,17 @@ public class GameHarness implements AutoCloseable {
                 }
             });
         }
+    }
+
+    /** Draws the actor, faded as in a fading group, and asserts that the batch's colour is left as it was. */
+    public void assertDrawKeepsBatchColor(Actor actor) {
+        run(() -> {
+            Color before = game.batch.getColor().cpy();
+            game.batch.begin();
+            actor.draw(game.batch, 0.5f);
+            game.batch.end();
+            assertEquals(before, game.batch.getColor());
+        });
     }
 
     public void key(int keycode) {

@@ -89,6 +89,7 @@ class LevelScreenTest {
             fold(harness, play, level.getFolds()[0]);
             assertEquals("100%", labelAfter(harness, play, "Score"));
             assertEquals("1", labelAfter(harness, play, "Folds"));
+            harness.assertDrawKeepsBatchColor(harness.call(() -> GameHarness.find(play, a -> a instanceof PercentShapeActor)));
             harness.waitUntil(() -> harness.shows(play, GameHarness.labelled("Next")));
             assertEquals(100, harness.call(() -> harness.game.getSaveData().getScore(0)));
             assertFalse(harness.call(() -> harness.game.getSaveData().isLocked(1)));

@@ -1,10 +1,12 @@
 package app;
 
+import app.fx.RegionActor;
 import app.screen.HomeScreen;
 import app.screen.LevelPackScreen;
 import app.screen.SplashScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +46,11 @@ class StartTest {
             harness.tap(home, harness.imageOf("btn_play"));
             assertNotSame(home, harness.call(harness.game::getScreen));
             harness.waitForScreen(LevelPackScreen.class);
+            // a page of the flip, drawn darkened, leaves the batch's colour as it found it
+            RegionActor page = new RegionActor();
+            page.setColor(Color.GRAY);
+            harness.run(() -> page.setRegion(harness.game.skin.getRegion("paper")));
+            harness.assertDrawKeepsBatchColor(page);
 
             harness.key(Input.Keys.ESCAPE);
             assertSame(home, harness.waitForScreen(HomeScreen.class));

@@ -524,7 +524,7 @@ public class PercentShapeActor extends Actor {
 		final float originY = this.getY();
 		final float width = this.getWidth();
 		final float height = this.getHeight();
-		Color origin = batch.getColor();
+		float origin = batch.getPackedColor();
 		final Color baseColor = currentBase;
 		final Color shadowColor = currentShadow;
 		for (Polygon face : faces) {
@@ -548,7 +548,7 @@ public class PercentShapeActor extends Actor {
 		drawSegment(batch, borderRegion,
 				originX+ outline[outline.length - 1].x * width, originY+outline[outline.length - 1].y * height,
 				originX+ outline[0].x * width, originY+outline[0].y * height);
-		batch.setColor(origin);
+		batch.setPackedColor(origin);
 	}
 	public float getPercent() {
 		return percent;
