@@ -8,6 +8,9 @@ import app.screen.LevelScreen;
 import app.screen.LevelSelectScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Json;
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +25,17 @@ class LevelPackTest {
         assertSame(harness.call(harness.game::getScreen), harness.call(() -> Toast.toastLabel.getStage()));
     }
 
+    /** Nothing lies over the back button: a touch anywhere on it reaches it. */
+    private static void assertBackButtonUncovered(GameHarness harness, Stage screen) {
+        harness.run(() -> {
+            Actor back = GameHarness.find(screen, harness.imageOf("btn_back"));
+            for (float x : new float[]{1, back.getWidth() - 1}) {
+                Vector2 point = back.localToStageCoordinates(new Vector2(x, back.getHeight() / 2));
+                assertSame(back, screen.hit(point.x, point.y, true));
+            }
+        });
+    }
+
     @Test
     void onAFirstStartOnlyTheFirstLevelOfTheFirstPackIsOpen() {
         try (GameHarness harness = GameHarness.start()) {
@@ -31,12 +45,14 @@ class LevelPackTest {
             assertTrue(harness.shows(packs, GameHarness.labelled("Easy")));
             assertTrue(harness.shows(packs, GameHarness.labelled("Hard")));
 
+            assertBackButtonUncovered(harness, packs);
             harness.tap(packs, GameHarness.labelled("Hard"));
             assertToast(harness, "This pack is locked!");
             assertSame(packs, harness.call(harness.game::getScreen));
 
             harness.tap(packs, GameHarness.labelled("Easy"));
             LevelSelectScreen levels = harness.waitForScreen(LevelSelectScreen.class);
+            assertBackButtonUncovered(harness, levels);
             harness.tap(levels, GameHarness.labelled("Level 2"));
             assertToast(harness, "This level is locked!");
             assertSame(levels, harness.call(harness.game::getScreen));

@@ -108,7 +108,7 @@ public class LevelPackScreen extends BaseScreen {
     protected void onResized() {
         super.onResized();
 
-        backButton.setY(game.scaleY(this, 20));
+        backButton.setY(game.scaleY(this, 596) - backButton.getHeight() / 2);
         titleImage.setPosition((getWidth() - titleImage.getWidth()) / 2, game.scaleY(this, 596) - titleImage.getHeight() / 2);
         scrollPane.setPosition((getWidth() - scrollPane.getWidth()) / 2, 20);
         titleLabel.setPosition(scrollPane.getX(), 500);

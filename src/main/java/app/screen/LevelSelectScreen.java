@@ -120,7 +120,7 @@ public class LevelSelectScreen extends BaseScreen {
 		
 		scrollPane.setPosition((getWidth() - scrollPane.getWidth()) / 2, 20);
 		
-		backButton.setY(game.scaleY(this, 20));
+		backButton.setY(game.scaleY(this, 596) - backButton.getHeight() / 2);
 		titleImage.setPosition((getWidth() - titleImage.getWidth()) / 2, game.scaleY(this, 596) - titleImage.getHeight() / 2);
 	}
 	
