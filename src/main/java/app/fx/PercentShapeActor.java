@@ -274,8 +274,10 @@ public class PercentShapeActor extends Actor {
 	public void resetColors() {
 		currentBase.set(baseColor);
 		currentShadow.set(shadowColor);
+		currentHighlight.set(highlightColor);
 		currentBase.a = alpha / 255.0f;
 		currentShadow.a = currentBase.a;
+		currentHighlight.a = currentBase.a;
 		flashing = false;
 	}
 	public void setListener(ProgressListener listener) {

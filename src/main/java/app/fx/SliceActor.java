@@ -166,7 +166,7 @@ public class SliceActor extends Actor {
             }
         }
 
-        percent = (baseArea * 100) / (baseArea + lowCount);
+        percent = (baseArea * 100f) / (baseArea + lowCount);
         if (listener != null) {
             listener.onPercentChanged(percent, animate);
         }

@@ -1,5 +1,6 @@
 package app.fx;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -44,7 +45,8 @@ public class TextureRegionActor extends Actor {
         if (region == null)
             return;
 
-        color = getColor().toFloatBits();
+        Color tint = getColor();
+        color = Color.toFloatBits(tint.r, tint.g, tint.b, tint.a * parentAlpha);
 
         x = getX();
         y = getY();

@@ -236,7 +236,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) {
 				// H plays one more hint, R clears the hint count
-				if (keycode == Input.Keys.H) {
+				if (keycode == Input.Keys.H && hintsUsed < maxFolds) {
 					hintsUsed++;
 					applyHints();
 				}
@@ -1003,7 +1003,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 		public void show(Stage stage) {
 			game.adManager.setAdsPaused(true);
 			stage.setKeyboardFocus(this);
-			int fruitsLeft = maxFolds - game.getHints();
+			int fruitsLeft = maxFolds - hintsUsed;
 			availableLabel.setText(String.format("There are %1$d %2$s available,", fruitsLeft, fruitsLeft > 1 ? "hints" : "hint"));
 			if (hintsUsed == 0)
 				previousButton.setTouchable(Touchable.disabled);
