@@ -526,7 +526,7 @@ public class PercentShapeActor extends Actor {
 		final float originY = this.getY();
 		final float width = this.getWidth();
 		final float height = this.getHeight();
-		float origin = batch.getPackedColor();
+		Color origin = batch.getColor().cpy();
 		final Color baseColor = currentBase;
 		final Color shadowColor = currentShadow;
 		for (Polygon face : faces) {
@@ -550,7 +550,7 @@ public class PercentShapeActor extends Actor {
 		drawSegment(batch, borderRegion,
 				originX+ outline[outline.length - 1].x * width, originY+outline[outline.length - 1].y * height,
 				originX+ outline[0].x * width, originY+outline[0].y * height);
-		batch.setPackedColor(origin);
+		batch.setColor(origin);
 	}
 	public float getPercent() {
 		return percent;

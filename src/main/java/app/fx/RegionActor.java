@@ -28,11 +28,11 @@ public class RegionActor extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (region != null) {
-            final float tempColor = batch.getPackedColor();
+            final Color tempColor = batch.getColor().cpy();
             final Color color = getColor();
             batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
             batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
-            batch.setPackedColor(tempColor);
+            batch.setColor(tempColor);
         }
     }
 }

@@ -521,7 +521,7 @@ public class SliceActor extends Actor {
         float y = getY();
         float w = getWidth();
         float h = getHeight();
-        float alpha = batch.getPackedColor();
+        Color alpha = batch.getColor().cpy();
         for (Polygon polygon : pieces) {
             batch.setColor(fillTint.r, fillTint.g, fillTint.b, fillTint.a * parentAlpha);
             float[] coords = polygon.getVertices();
@@ -565,7 +565,7 @@ public class SliceActor extends Actor {
             }
             drawSegment(batch, glowTexture, x + trail.get(trail.size - 1).x * w, y + trail.get(trail.size - 1).y * h, x + trail.get(0).x * w, y + trail.get(0).y * h);
         }
-        batch.setPackedColor(alpha);
+        batch.setColor(alpha);
     }
 
     public float getPercent() {
