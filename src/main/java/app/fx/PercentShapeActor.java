@@ -78,6 +78,8 @@ public class PercentShapeActor extends Actor {
 	private Color currentShadow = new Color();
 	private Color currentBase = new Color();
 	private Color currentHighlight = new Color();
+	/** The batch's colour before drawing, given back after */
+	private final Color batchColor = new Color();
 
 	private boolean flashing;
 	private float flashElapsed;
@@ -526,7 +528,7 @@ public class PercentShapeActor extends Actor {
 		final float originY = this.getY();
 		final float width = this.getWidth();
 		final float height = this.getHeight();
-		Color origin = batch.getColor().cpy();
+		Color origin = batchColor.set(batch.getColor());
 		final Color baseColor = currentBase;
 		final Color shadowColor = currentShadow;
 		for (Polygon face : faces) {

@@ -13,6 +13,9 @@ public class RegionActor extends Actor {
     /** Actor's TextureRegion */
     private TextureRegion region;
 
+    /** The batch's colour before drawing, given back after */
+    private final Color batchColor = new Color();
+
     /**
      * Sets actor's TextureRegion
      * @param region TextureRegion to set
@@ -28,7 +31,7 @@ public class RegionActor extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (region != null) {
-            final Color tempColor = batch.getColor().cpy();
+            final Color tempColor = batchColor.set(batch.getColor());
             final Color color = getColor();
             batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
             batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());

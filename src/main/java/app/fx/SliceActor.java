@@ -66,6 +66,8 @@ public class SliceActor extends Actor {
     private Color strokeTint = new Color();
     private Color fillTint = new Color();
     private Color glowTint = new Color();
+    /** The batch's colour before drawing, given back after */
+    private final Color batchColor = new Color();
     private TextureRegion fillTexture;
     private TextureRegion glowTexture;
     private float u0;
@@ -521,7 +523,7 @@ public class SliceActor extends Actor {
         float y = getY();
         float w = getWidth();
         float h = getHeight();
-        Color alpha = batch.getColor().cpy();
+        Color alpha = batchColor.set(batch.getColor());
         for (Polygon polygon : pieces) {
             batch.setColor(fillTint.r, fillTint.g, fillTint.b, fillTint.a * parentAlpha);
             float[] coords = polygon.getVertices();
