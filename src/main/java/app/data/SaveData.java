@@ -4,8 +4,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 
-import java.lang.reflect.Array;
-
 /**
  * Contains player progress and settings serialized to JSON.
  */
@@ -60,11 +58,9 @@ public class SaveData implements Json.Serializable {
     public void ensureHintCapacity(int i) {
         if (this.hints == null) {
             this.hints = new int[i + 1];
-            Array.set(hints, 0, 0);
         } else if (this.hints.length < i + 1) {
             int[] expanded = new int[i + 1];
             System.arraycopy(hints, 0, expanded, 0, hints.length);
-            Array.set(expanded, hints.length, 0);
             this.hints = expanded;
         }
     }
@@ -90,7 +86,7 @@ public class SaveData implements Json.Serializable {
         if (isLocked(index) == locked) return;
         int i = MathUtils.floor(1f * index / 32f); //Which int
         int j = index % 32; //Which bit of int
-        locks[i] = ~(1 << j) & locks[i] | (locked ^ true ? 1 : 0) << j;
+        locks[i] = ~(1 << j) & locks[i] | (locked ? 0 : 1) << j;
     }
 
     public void setLastShowRate(long lastShowRate) {
@@ -113,11 +109,9 @@ public class SaveData implements Json.Serializable {
         int length = MathUtils.floor(1f * i / 32f) + 1;
         if (this.locks == null) {
             this.locks = new int[length];
-            Array.set(locks, 0, 0);
         } else if (this.locks.length < length) {
             int[] expanded = new int[length];
             System.arraycopy(this.locks, 0, expanded, 0, this.locks.length);
-            Array.set(expanded, locks.length, 0);
             this.locks = expanded;
         }
     }
@@ -156,11 +150,9 @@ public class SaveData implements Json.Serializable {
     public void ensureScoreCapacity(int i) {
         if (this.scores == null) {
             this.scores = new int[i + 1];
-            Array.set(scores, 0, 0);
         } else if (this.scores.length < i + 1) {
             int[] expanded = new int[i + 1];
             System.arraycopy(scores, 0, expanded, 0, scores.length);
-            Array.set(expanded, scores.length, 0);
             this.scores = expanded;
         }
     }
@@ -273,7 +265,7 @@ public class SaveData implements Json.Serializable {
         hintCount = json.readValue("hint", int.class, 5, jsonData);
         playTime = json.readValue("playTime", int.class, 0, jsonData);
         adVisible = json.readValue("adVisible", boolean.class, true, jsonData);
-        lastShowRate = json.readValue("lastShowRate", long.class, -1l, jsonData);
+        lastShowRate = json.readValue("lastShowRate", long.class, -1L, jsonData);
         showTutorial1 = json.readValue("showTutorial1", boolean.class, true, jsonData);
         showTutorial2 = json.readValue("showTutorial2", boolean.class, true, jsonData);
         soundOn = json.readValue("soundOn", boolean.class, true, jsonData);
