@@ -84,8 +84,8 @@ public class PercentShapeActor extends Actor {
 	private boolean flashing;
 	private float flashElapsed;
 
-	public PercentShapeActor(TextureRegion paddleRegion,
-			TextureRegion ballRegion, TextureRegion wallRegion) {
+	public PercentShapeActor(TextureRegion sourceRegion,
+			TextureRegion fillRegion, TextureRegion borderRegion) {
 		gridSize=300;
 		cellSize=gridSize / 3;
 		snapshots=new Array<PercentShapeActor.Snapshot>();
@@ -94,13 +94,13 @@ public class PercentShapeActor extends Actor {
 		epsilon = 0.0001f;
 		alpha = 200;
 		
-		fillRegion = ballRegion;
-		borderRegion = wallRegion;
-		sourceRegion = paddleRegion;
-		u = paddleRegion.getU();
-		v = paddleRegion.getV();
-		u2 = paddleRegion.getU2();
-		v2 = paddleRegion.getV2();
+		this.fillRegion = fillRegion;
+		this.borderRegion = borderRegion;
+		this.sourceRegion = sourceRegion;
+		u = sourceRegion.getU();
+		v = sourceRegion.getV();
+		u2 = sourceRegion.getU2();
+		v2 = sourceRegion.getV2();
 		uRange = u2 - u;
 		vRange = v2 - v;
 		u += uRange / 4;
@@ -485,8 +485,8 @@ public class PercentShapeActor extends Actor {
 		}
 	}
 
-	private void toHsb(Color baseColor) {
-		PolygonRaster.rgbToHsb((int)(baseColor.r*255), (int)(baseColor.g*255), (int)(baseColor.b*255), hsb);
+	private void toHsb(Color color) {
+		PolygonRaster.rgbToHsb((int)(color.r*255), (int)(color.g*255), (int)(color.b*255), hsb);
 	}
 
 	public void startFlash() {
@@ -524,35 +524,32 @@ public class PercentShapeActor extends Actor {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		final float originX = this.getX();
-		final float originY = this.getY();
+		final float x = this.getX();
+		final float y = this.getY();
 		final float width = this.getWidth();
 		final float height = this.getHeight();
-		Color origin = batchColor.set(batch.getColor());
-		final Color baseColor = currentBase;
-		final Color shadowColor = currentShadow;
+		batchColor.set(batch.getColor());
 		for (Polygon face : faces) {
-			batch.setColor(baseColor.r, baseColor.g, baseColor.b, baseColor.a*parentAlpha);
+			batch.setColor(currentBase.r, currentBase.g, currentBase.b, currentBase.a*parentAlpha);
 			drawFace((PolygonSpriteBatch) batch, face);
 			float[] points = face.getVertices();
-			batch.setColor(shadowColor.r, shadowColor.g, shadowColor.b, shadowColor.a*parentAlpha);
+			batch.setColor(currentShadow.r, currentShadow.g, currentShadow.b, currentShadow.a*parentAlpha);
 			for (int i = 0; i < points.length - 2; i += 2) {
-				drawSegment(batch, fillRegion, originX + points[i] * width,originY + points[i + 1] * height,
-						originX  + points[i + 2] * width,originY + points[i + 3] * height);
+				drawSegment(batch, fillRegion, x + points[i] * width,y + points[i + 1] * height,
+						x + points[i + 2] * width,y + points[i + 3] * height);
 			}
-			drawSegment(batch, fillRegion, originX + points[0] * width,originY + points[1] * height,
-					originX + points[points.length - 2] * width,originY + points[points.length - 1] * height);
+			drawSegment(batch, fillRegion, x + points[0] * width,y + points[1] * height,
+					x + points[points.length - 2] * width,y + points[points.length - 1] * height);
 		}
-		Color highlightColor2 = currentHighlight;
-		batch.setColor(highlightColor2.r, highlightColor2.g, highlightColor2.b, highlightColor2.a*parentAlpha);
+		batch.setColor(currentHighlight.r, currentHighlight.g, currentHighlight.b, currentHighlight.a*parentAlpha);
 		for (int i = 0; i < outline.length - 1; i++) {
-			drawSegment(batch, borderRegion, originX + outline[i].x * width, originY + outline[i].y * height,
-					originX + outline[i + 1].x * width, originY + outline[i + 1].y * height);
+			drawSegment(batch, borderRegion, x + outline[i].x * width, y + outline[i].y * height,
+					x + outline[i + 1].x * width, y + outline[i + 1].y * height);
 		}
 		drawSegment(batch, borderRegion,
-				originX+ outline[outline.length - 1].x * width, originY+outline[outline.length - 1].y * height,
-				originX+ outline[0].x * width, originY+outline[0].y * height);
-		batch.setColor(origin);
+				x + outline[outline.length - 1].x * width, y + outline[outline.length - 1].y * height,
+				x + outline[0].x * width, y + outline[0].y * height);
+		batch.setColor(batchColor);
 	}
 	public float getPercent() {
 		return percent;

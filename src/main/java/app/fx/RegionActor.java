@@ -31,11 +31,11 @@ public class RegionActor extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (region != null) {
-            final Color tempColor = batchColor.set(batch.getColor());
+            batchColor.set(batch.getColor());
             final Color color = getColor();
             batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
             batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
-            batch.setColor(tempColor);
+            batch.setColor(batchColor);
         }
     }
 }

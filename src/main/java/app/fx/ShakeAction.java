@@ -8,7 +8,6 @@ public class ShakeAction extends TemporalAction {
     private boolean vertical;
 
     public ShakeAction(TextureRegionActor target) {
-        super();
         this.target = target;
     }
 
@@ -18,9 +17,8 @@ public class ShakeAction extends TemporalAction {
 
     @Override
     protected void update(float percent) {
-        boolean v = vertical;
         float value = amplitude * amplitude * (1 - (percent - 0.5f) * (percent - 0.5f) * 4f);
-        if (v) {
+        if (vertical) {
             value = (float) Math.sqrt(value);
             target.setOffsets(0, 0, value, -value);
         } else {

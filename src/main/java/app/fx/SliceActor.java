@@ -93,14 +93,13 @@ public class SliceActor extends Actor {
     private byte[][] fillGrid;
     private byte[][] cutGrid;
 
-    public SliceActor(TextureRegion icon, TextureRegion fillTexture, TextureRegion glowTexture) {
-        super();
+    public SliceActor(TextureRegion paperRegion, TextureRegion fillTexture, TextureRegion glowTexture) {
         this.fillTexture = fillTexture;
         this.glowTexture = glowTexture;
-        u0 = icon.getU();
-        v0 = icon.getV();
-        u1 = icon.getU2();
-        v1 = icon.getV2();
+        u0 = paperRegion.getU();
+        v0 = paperRegion.getV();
+        u1 = paperRegion.getU2();
+        v1 = paperRegion.getV2();
         uSpan = u1 - u0;
         vSpan = v1 - v0;
         u0 += uSpan / 4;
@@ -135,7 +134,6 @@ public class SliceActor extends Actor {
     }
 
     private void updateScore(boolean animate) {
-        int zz = gridSize;
         int lowCount = 0;
         PolygonRaster.fill(fillGrid, gridSize, gridSize, (byte) 0);
         for (int k = 0; k < pieces.size; ++k) {
@@ -152,8 +150,8 @@ public class SliceActor extends Actor {
         }
 
         // Misses: target cells left uncovered, and cells outside the target covered by a piece's shrunk core
-        for (int i = 0; i < zz; i++) {
-            for (int j = 0; j < zz; j++) {
+        for (int i = 0; i < gridSize; i++) {
+            for (int j = 0; j < gridSize; j++) {
                 byte fillByte = fillGrid[i][j];
                 byte targetByte = cutGrid[i][j];
                 if (targetByte == 0) {
@@ -234,7 +232,7 @@ public class SliceActor extends Actor {
         animating = false;
         pieces.clear();
         Array<float[]> initPieces = data.getInitPolygons();
-        if (initPieces != null && (initPieces == null || initPieces.size != 0)) {
+        if (initPieces != null && initPieces.size != 0) {
             for (float[] piece : initPieces) {
                 fullShape.setFrontSide(true);
                 fullShape.setZIndex(0);
@@ -267,9 +265,8 @@ public class SliceActor extends Actor {
                 }
             }
             baseArea = 0;
-            int zz = gridSize;
-            for (int i = 0; i < zz; i++) {
-                for (int j = 0; j < zz; j++) {
+            for (int i = 0; i < gridSize; i++) {
+                for (int j = 0; j < gridSize; j++) {
                     if (cutGrid[i][j] == 1) {
                         ++baseArea;
                     }
@@ -298,18 +295,18 @@ public class SliceActor extends Actor {
         this.trail = trail;
     }
 
-    public boolean cut(Vector2 twopoints, Vector2 other, boolean animate, boolean updateScore) {
+    public boolean cut(Vector2 origin, Vector2 point, boolean animate, boolean updateScore) {
         if (busy) return false;
         busy = true;
-        tmpPoint.set(other);
+        tmpPoint.set(point);
         tmpPoint.rotate(90);
-        tmpPoint.add(twopoints);
-        cutStart.set(twopoints);
+        tmpPoint.add(origin);
+        cutStart.set(origin);
         cutEnd.set(tmpPoint);
         nextPieces.clear();
         clipOut.clear();
-        float testX = twopoints.x + other.x;
-        float testY = twopoints.y + other.y;
+        float testX = origin.x + point.x;
+        float testY = origin.y + point.y;
         cutPieces.clear();
 
         boolean splitMade = false;
@@ -332,80 +329,76 @@ public class SliceActor extends Actor {
             if (split) {
                 splitMade = true;
                 for (int b = 0, s = clipOut.size; b < s; ++b) {
-                    PointBuffer piecepoints = clipOut.get(b);
-                    float[] pointarray = piecepoints.getPoints();
-                    float[] clonedarray = new float[pointarray.length];
-                    System.arraycopy(pointarray, 0, clonedarray, 0, pointarray.length);
-                    piecepoints.recycle();
-                    Polygon newpiece = new Polygon(clonedarray);
+                    PointBuffer piecePoints = clipOut.get(b);
+                    float[] pointArray = piecePoints.getPoints();
+                    float[] clonedArray = new float[pointArray.length];
+                    System.arraycopy(pointArray, 0, clonedArray, 0, pointArray.length);
+                    piecePoints.recycle();
+                    Polygon newPiece = new Polygon(clonedArray);
 
-                    tmpPoint.set(newpiece.getCentroid());
+                    tmpPoint.set(newPiece.getCentroid());
                     float cx = tmpPoint.x;
                     float cy = tmpPoint.y;
 
-                    float vx = twopoints.x;
-                    float vy = twopoints.y;
+                    float vx = origin.x;
+                    float vy = origin.y;
                     float wx = cutEnd.x;
                     float wy = cutEnd.y;
 
-                    float triplet1_a = testX - vx;
-                    float triplet1_b = testY - vy;
-                    float triplet1_c = wy - vy;
-                    float triplet1_d = vx - wx;
+                    float testDx = testX - vx;
+                    float testDy = testY - vy;
+                    float normalX = wy - vy;
+                    float normalY = vx - wx;
 
-                    float triplet2_a = cx - vx;
-                    float triplet2_b = cy - vy;
-                    float triplet2_c = wy - vy;
-                    float triplet2_d = vx - wx;
+                    float centroidDx = cx - vx;
+                    float centroidDy = cy - vy;
 
                     // A negative product means the piece lies on the other side of the cut line than the test point, so it gets folded over
-                    float dot1 = triplet1_a * triplet1_c + triplet1_b * triplet1_d;
-                    float dot2 = triplet2_a * triplet2_c + triplet2_b * triplet2_d;
+                    float dot1 = testDx * normalX + testDy * normalY;
+                    float dot2 = centroidDx * normalX + centroidDy * normalY;
                     float product = dot1 * dot2;
                     if (product < 0) {
-                        newpiece.setCentroidValid(false);
-                        reflectPolygon(clonedarray, cutStart, cutEnd);
-                        newpiece.setFrontSide(!piece.isFrontSide());
-                        newpiece.setZIndex(zOrderForCutPieces);
+                        newPiece.setCentroidValid(false);
+                        reflectPolygon(clonedArray, cutStart, cutEnd);
+                        newPiece.setFrontSide(!piece.isFrontSide());
+                        newPiece.setZIndex(zOrderForCutPieces);
                         ++zOrderForCutPieces;
                     } else {
-                        newpiece.setFrontSide(piece.isFrontSide());
-                        newpiece.setZIndex(piece.getZIndex());
+                        newPiece.setFrontSide(piece.isFrontSide());
+                        newPiece.setZIndex(piece.getZIndex());
                     }
-                    nextPieces.add(newpiece);
+                    nextPieces.add(newPiece);
                 }
             } else {
-                Polygon newpiece = piece.clone();
+                Polygon newPiece = piece.clone();
 
-                tmpPoint.set(newpiece.getCentroid());
+                tmpPoint.set(newPiece.getCentroid());
                 float cx = tmpPoint.x;
                 float cy = tmpPoint.y;
 
-                float vx = twopoints.x;
-                float vy = twopoints.y;
+                float vx = origin.x;
+                float vy = origin.y;
                 float wx = cutEnd.x;
                 float wy = cutEnd.y;
 
-                float triplet1_a = testX - vx;
-                float triplet1_b = testY - vy;
-                float triplet1_c = wy - vy;
-                float triplet1_d = vx - wx;
+                float testDx = testX - vx;
+                float testDy = testY - vy;
+                float normalX = wy - vy;
+                float normalY = vx - wx;
 
-                float triplet2_a = cx - vx;
-                float triplet2_b = cy - vy;
-                float triplet2_c = wy - vy;
-                float triplet2_d = vx - wx;
+                float centroidDx = cx - vx;
+                float centroidDy = cy - vy;
 
-                float dot1 = triplet1_a * triplet1_c + triplet1_b * triplet1_d;
-                float dot2 = triplet2_a * triplet2_c + triplet2_b * triplet2_d;
+                float dot1 = testDx * normalX + testDy * normalY;
+                float dot2 = centroidDx * normalX + centroidDy * normalY;
                 float product = dot1 * dot2;
                 if (product < 0) {
-                    newpiece.setPendingZIndex(zOrderForCutPieces);
+                    newPiece.setPendingZIndex(zOrderForCutPieces);
                     ++zOrderForCutPieces;
-                    newpiece.setCentroidValid(false);
-                    cutPieces.add(newpiece);
+                    newPiece.setCentroidValid(false);
+                    cutPieces.add(newPiece);
                 }
-                nextPieces.add(newpiece);
+                nextPieces.add(newPiece);
             }
         }
         if (!splitMade) {
@@ -523,7 +516,7 @@ public class SliceActor extends Actor {
         float y = getY();
         float w = getWidth();
         float h = getHeight();
-        Color alpha = batchColor.set(batch.getColor());
+        batchColor.set(batch.getColor());
         for (Polygon polygon : pieces) {
             batch.setColor(fillTint.r, fillTint.g, fillTint.b, fillTint.a * parentAlpha);
             float[] coords = polygon.getVertices();
@@ -567,7 +560,7 @@ public class SliceActor extends Actor {
             }
             drawSegment(batch, glowTexture, x + trail.get(trail.size - 1).x * w, y + trail.get(trail.size - 1).y * h, x + trail.get(0).x * w, y + trail.get(0).y * h);
         }
-        batch.setColor(alpha);
+        batch.setColor(batchColor);
     }
 
     public float getPercent() {

@@ -23,14 +23,14 @@ public class TextureRegionActor extends Actor {
 
     private float color;
     
-    private float offsetX1,offsetY1,offsetX2,offsetY2;
+    private float offset2X,offset3X,offset3Y,offset4Y;
     
     // Extra offsets added to single corner coordinates when the quad is built.
-    public void setOffsets(float x1,float y1,float x2,float y2) {
-    	offsetX1 = x1;
-    	offsetY1 = y1;
-    	offsetX2 = x2;
-    	offsetY2 = y2;
+    public void setOffsets(float x2,float x3,float y3,float y4) {
+    	offset2X = x2;
+    	offset3X = x3;
+    	offset3Y = y3;
+    	offset4Y = y4;
     }
 
     public void setRegion(TextureRegion region) {
@@ -127,20 +127,20 @@ public class TextureRegionActor extends Actor {
         vertices[3] = u;
         vertices[4] = v;
 
-        vertices[5] = x2+offsetX1;
+        vertices[5] = x2+offset2X;
         vertices[6] = y2;
         vertices[7] = color;
         vertices[8] = u;
         vertices[9] = v2;
 
-        vertices[10] = x3+offsetY1;
-        vertices[11] = y3+offsetX2;
+        vertices[10] = x3+offset3X;
+        vertices[11] = y3+offset3Y;
         vertices[12] = color;
         vertices[13] = u2;
         vertices[14] = v2;
 
         vertices[15] = x4;
-        vertices[16] = y4+offsetY2;
+        vertices[16] = y4+offset4Y;
         vertices[17] = color;
         vertices[18] = u2;
         vertices[19] = v;
