@@ -26,6 +26,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 
 import app.base.DebugLog;
 import app.base.DimOnPressListener;
+import app.base.LevelManager;
 import app.base.PaperFoldingGame;
 import app.base.ScreenType;
 import app.base.SoundManager;
@@ -155,7 +156,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				tryCompleteFold();
+				undo();
 			}
 		});
 		paper = new PercentShapeActor(game.skin.getRegion("paper"), game.skin.getRegion("border"), game.skin.getRegion("border_thick"));
@@ -179,10 +180,6 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 					scaledPosition.scl(1f / paper.getWidth(), 1f / paper.getHeight());
 
 					direction.nor();
-					boolean repeat = (deltaX * deltaX + deltaY * deltaY) < 8;
-					if (repeat && TimeUtils.millis() - lastPanTime < 1500) {
-						// nothing extra happens for short repeated drags
-					}
 					paper.cut(scaledPosition, direction, false, true);
 
 					lastPanTime = TimeUtils.millis();
@@ -306,7 +303,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 	private void onWinClosed() {
 	}
 
-	private boolean tryCompleteFold() {
+	private boolean undo() {
 		if (paper.undo()) {
 			game.adManager.setAdsPaused(false);
 			setFolds(folds - 1);
@@ -433,13 +430,13 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 					saveData.setScore(progressIndex, scorePercent);
 				game.markDirty();
 
-				if (levelNumber == 24 && levelGroup.getIndex() == PaperFoldingGame.DIFFICULTY_NAMES.length - 1) {
+				if (levelNumber == LevelManager.LEVELS_PER_PACK && levelGroup.getIndex() == PaperFoldingGame.DIFFICULTY_NAMES.length - 1) {
 					int nextIndex = levelGroup.getIndex() + 1;
 					int levelSlot = game.levelIndex(nextIndex, 1);
 					saveData.setLocked(levelSlot, false);
 					game.markDirty();
 				} else {
-					if (levelNumber == 24) {
+					if (levelNumber == LevelManager.LEVELS_PER_PACK) {
 						int nextIndex = levelGroup.getIndex() + 1;
 						int levelSlot = game.levelIndex(nextIndex, 1);
 						saveData.setLocked(levelSlot, false);
@@ -454,7 +451,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 				addAction(Actions.delay(.3f, Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						winDialog.show2(scorePercent, LevelScreen.this);
+						winDialog.show(scorePercent, LevelScreen.this);
 						if (levelNumber == 1)
 							saveData.setShowTutorial1(false);
 						else if (levelNumber == 2)
@@ -488,7 +485,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 				@Override
 				public boolean keyDown(InputEvent event, int keycode) {
 					switch (keycode) {
-					case 131:
+					case Input.Keys.F1:
 					case Input.Keys.BACK:
 						hideDialog();
 						return true;
@@ -512,13 +509,13 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 			ColorButton closeButton = new ColorButton("No", skin);
 			closeButton.setColors(new Color(0, .6f, .8666667f, 1), Color.GRAY);
 
-			Label label = supportTable.add("Support Us", "big-orange").colspan(3).getActor();
+			supportTable.add("Support Us", "big-orange").colspan(3);
 
 			supportTable.row();
-			label = supportTable.add("3 hint points have been added", "blue").colspan(2).getActor();
+			supportTable.add("3 hint points have been added", "blue").colspan(2);
 
 			supportTable.row();
-			label = supportTable.add("Please rate to support us", "blue").colspan(2).getActor();
+			supportTable.add("Please rate to support us", "blue").colspan(2);
 
 			supportTable.row().spaceTop(20);
 
@@ -574,7 +571,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 	}
 
 	class VideoHintDialog extends Group {
-		private Table showVideoActions;
+		private Table videoTable;
 		private ColorButton yesButton;
 		private Runnable showVideoAction = new Runnable() {
 			@Override
@@ -601,7 +598,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 				@Override
 				public boolean keyDown(InputEvent event, int keycode) {
 					switch (keycode) {
-					case 131:
+					case Input.Keys.F1:
 					case Input.Keys.BACK:
 						hideDialog();
 						return true;
@@ -615,26 +612,26 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 			shadow.setSize(getWidth(), getHeight());
 			addActor(shadow);
 
-			showVideoActions = new Table(skin);
-			showVideoActions.setBackground(skin.getDrawable("bg_alert2"));
-			showVideoActions.setOrigin(showVideoActions.getWidth() / 2, showVideoActions.getHeight() / 2);
-			addActor(showVideoActions);
+			videoTable = new Table(skin);
+			videoTable.setBackground(skin.getDrawable("bg_alert2"));
+			videoTable.setOrigin(videoTable.getWidth() / 2, videoTable.getHeight() / 2);
+			addActor(videoTable);
 
 			yesButton = new ColorButton("Yes", skin);
 			yesButton.setColors(new Color(95f / 255f, 190f / 255f, 2f / 255f, 1), Color.GRAY);
 			ColorButton closeButton = new ColorButton("No", skin);
 			closeButton.setColors(new Color(0, .6f, .8666667f, 1), Color.GRAY);
 
-			Label label = showVideoActions.add("3 Hints", "big-orange").colspan(3).getActor();
-			showVideoActions.row();
-			label = showVideoActions.add("View 1 video to get 3 free hints?", "blue").colspan(2).getActor();
-			showVideoActions.row();
-			showVideoActions.row().spaceTop(20);
-			showVideoActions.add(yesButton).width(180).height(64).expandX().spaceRight(20);
-			showVideoActions.add(closeButton).width(180).height(64).expandX();
+			videoTable.add("3 Hints", "big-orange").colspan(3);
+			videoTable.row();
+			videoTable.add("View 1 video to get 3 free hints?", "blue").colspan(2);
+			videoTable.row();
+			videoTable.row().spaceTop(20);
+			videoTable.add(yesButton).width(180).height(64).expandX().spaceRight(20);
+			videoTable.add(closeButton).width(180).height(64).expandX();
 
-			showVideoActions.pack();
-			showVideoActions.setPosition((getWidth() - showVideoActions.getWidth()) * .5f, (getHeight() - showVideoActions.getHeight()) * .5f);
+			videoTable.pack();
+			videoTable.setPosition((getWidth() - videoTable.getWidth()) * .5f, (getHeight() - videoTable.getHeight()) * .5f);
 
 			yesButton.addListener(new DimOnPressListener() {
 				@Override
@@ -653,13 +650,13 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 		}
 
 		private void hideDialog() {
-			showVideoActions.clearActions();
-			showVideoActions.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(.8f, .8f, .2f)), Actions.removeActor(this)));
+			videoTable.clearActions();
+			videoTable.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(.8f, .8f, .2f)), Actions.removeActor(this)));
 		}
 
 		private void watchVideo() {
-			showVideoActions.clearActions();
-			showVideoActions.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(.8f, .8f, .2f)), Actions.run(showVideoAction),
+			videoTable.clearActions();
+			videoTable.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(.8f, .8f, .2f)), Actions.run(showVideoAction),
 					Actions.removeActor(this)));
 		}
 
@@ -675,8 +672,8 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 			game.adManager.setAdsPaused(true);
 			stage.setKeyboardFocus(this);
 			stage.addActor(this);
-			showVideoActions.clearActions();
-			showVideoActions.addAction(Actions.sequence(Actions.fadeOut(0), Actions.scaleTo(.8f, .8f), Actions.parallel(Actions.fadeIn(.2f), Actions.scaleTo(1, 1, .2f))));
+			videoTable.clearActions();
+			videoTable.addAction(Actions.sequence(Actions.fadeOut(0), Actions.scaleTo(.8f, .8f), Actions.parallel(Actions.fadeIn(.2f), Actions.scaleTo(1, 1, .2f))));
 		}
 	}
 
@@ -715,7 +712,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 		private ColorButton getHintButton, previousHintButton;
 		private Label pointsLabel, availableLabel, leftLabel;
 		private int hintSlot;
-		private Runnable closeRunnable = new Runnable() {
+		private Runnable previousRunnable = new Runnable() {
 			@Override
 			public void run() {
 				hintDialog.remove();
@@ -740,7 +737,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 				@Override
 				public boolean keyDown(InputEvent event, int keycode) {
 					switch (keycode) {
-					case 131:
+					case Input.Keys.F1:
 					case Input.Keys.BACK:
 						hideDialog();
 						return true;
@@ -815,7 +812,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 
 		private void usePreviousHint() {
 			hintTable.clearActions();
-			hintTable.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(.8f, .8f, .2f)), Actions.run(closeRunnable)));
+			hintTable.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(.8f, .8f, .2f)), Actions.run(previousRunnable)));
 		}
 
 		@Override
@@ -860,7 +857,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 				game.purchase(productId);
 			}
 		};
-		private Runnable cancelRunnable = new Runnable() {
+		private Runnable storeRunnable = new Runnable() {
 			@Override
 			public void run() {
 				storeDialog.remove();
@@ -880,7 +877,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 				@Override
 				public boolean keyDown(InputEvent event, int keycode) {
 					switch (keycode) {
-					case 131:
+					case Input.Keys.F1:
 					case Input.Keys.BACK:
 						hideDialog();
 						return true;
@@ -906,11 +903,11 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 			ColorButton cancelButton = new ColorButton("Cancel", skin);
 			cancelButton.setColors(new Color(0, .6f, .8666667f, 1), Color.GRAY);
 
-			Label label = storeTable.add("No Hint Points!", "big-orange").colspan(3).getActor();
+			storeTable.add("No Hint Points!", "big-orange").colspan(3);
 			storeTable.row();
 			availableLabel = storeTable.add("There are 4 hints available!", "blue").colspan(3).getActor();
 			storeTable.row();
-			label = storeTable.add("But you have no hint points left, add:", "blue").colspan(3).getActor();
+			storeTable.add("But you have no hint points left, add:", "blue").colspan(3);
 
 			storeTable.row().spaceTop(20);
 
@@ -989,7 +986,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 
 		private void openStore() {
 			storeTable.clearActions();
-			storeTable.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(.8f, .8f, .2f)), Actions.run(cancelRunnable)));
+			storeTable.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(.8f, .8f, .2f)), Actions.run(storeRunnable)));
 		}
 
 		@Override
@@ -1003,8 +1000,8 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 		public void show(Stage stage) {
 			game.adManager.setAdsPaused(true);
 			stage.setKeyboardFocus(this);
-			int fruitsLeft = maxFolds - hintsUsed;
-			availableLabel.setText(String.format("There are %1$d %2$s available,", fruitsLeft, fruitsLeft > 1 ? "hints" : "hint"));
+			int hintsLeft = maxFolds - hintsUsed;
+			availableLabel.setText(String.format("There are %1$d %2$s available,", hintsLeft, hintsLeft > 1 ? "hints" : "hint"));
 			if (hintsUsed == 0)
 				previousButton.setTouchable(Touchable.disabled);
 			else
@@ -1017,10 +1014,10 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 
 	class WinDialog extends Group {
 		private Table dialogTable;
-		private Runnable nextRunnable = new Runnable() {
+		private Runnable undoRunnable = new Runnable() {
 			@Override
 			public void run() {
-				tryCompleteFold();
+				undo();
 			}
 		};
 		private Image[] stars;
@@ -1041,7 +1038,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 				@Override
 				public boolean keyDown(InputEvent event, int keycode) {
 					switch (keycode) {
-					case 131:
+					case Input.Keys.F1:
 					case Input.Keys.BACK:
 						openLevelSelect();
 						return true;
@@ -1119,15 +1116,15 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 			subtitleLabel.addAction(Actions.forever(Actions.sequence(Actions.delay(1), Actions.fadeOut(1), Actions.delay(.2f), Actions.fadeIn(1))));
 
 			dialogTable.validate();
-			float starOffsetX = (group.getHeight() - bgStar.getMinHeight()) / 2;
-			float starOffsetY = (group.getWidth() - bgStar.getMinWidth() * 3 - starGap * 2) / 2;
+			float starOffsetY = (group.getHeight() - bgStar.getMinHeight()) / 2;
+			float starOffsetX = (group.getWidth() - bgStar.getMinWidth() * 3 - starGap * 2) / 2;
 			stars = new Image[3];
 			yellowDrawables = new Drawable[3];
 			grayDrawables = new Drawable[3];
 			for (int i = 0; i < stars.length; i++) {
 				Image background = new Image(bgStar);
 				group.addActor(background);
-				background.setPosition(starOffsetY + (background.getWidth() + starGap) * i, starOffsetX);
+				background.setPosition(starOffsetX + (background.getWidth() + starGap) * i, starOffsetY);
 
 				yellowDrawables[i] = new SpriteDrawable(new TextureAtlas.AtlasSprite((TextureAtlas.AtlasSprite) yellowStar.getSprite()));
 				grayDrawables[i] = new SpriteDrawable(new TextureAtlas.AtlasSprite((TextureAtlas.AtlasSprite) grayStar.getSprite()));
@@ -1139,10 +1136,10 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 		}
 
 		private void goNextLevel() {
-			if (levelNumber == 24 && levelGroup.getIndex() == PaperFoldingGame.DIFFICULTY_NAMES.length - 1) {
+			if (levelNumber == LevelManager.LEVELS_PER_PACK && levelGroup.getIndex() == PaperFoldingGame.DIFFICULTY_NAMES.length - 1) {
 				openLevelSelect();
 			} else {
-				if (levelNumber == 24) {
+				if (levelNumber == LevelManager.LEVELS_PER_PACK) {
 					levelGroup = game.getLevelPacks().get(levelGroup.getIndex() + 1);
 					levelNumber = 1;
 				} else {
@@ -1157,11 +1154,11 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 
 		private void hideDialog() {
 			dialogTable.clearActions();
-			dialogTable.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(.8f, .8f, .2f)), Actions.run(nextRunnable),
+			dialogTable.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(.2f), Actions.scaleTo(.8f, .8f, .2f)), Actions.run(undoRunnable),
 					Actions.removeActor(this)));
 		}
 
-		public void show2(int score, Stage stage) {
+		public void show(int score, Stage stage) {
 			game.adManager.setAdsPaused(true);
 			game.sounds.playSound(SoundManager.SoundEffect.Win);
 			for (int i = 0; i < stars.length; i++) {
@@ -1174,7 +1171,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 				}
 			}
 			stage.setKeyboardFocus(this);
-			if (levelNumber == 24 && levelGroup.getIndex() == PaperFoldingGame.DIFFICULTY_NAMES.length - 1) {
+			if (levelNumber == LevelManager.LEVELS_PER_PACK && levelGroup.getIndex() == PaperFoldingGame.DIFFICULTY_NAMES.length - 1) {
 				subtitleLabel.setText("Next level is comming soon!");
 			} else {
 				subtitleLabel.setText(score + "% score, next level unlocked!");
@@ -1226,7 +1223,7 @@ public class LevelScreen extends BaseScreen implements PercentShapeActor.Progres
 
 	@Override
 	protected void goBack() {
-		if (tryCompleteFold())
+		if (undo())
 			return;
 		openLevelSelect();
 	}
