@@ -30,7 +30,7 @@ import app.fx.PercentShapeActor;
 import app.fx.SliceActor;
 
 public class GameScreen extends BaseScreen implements PercentShapeActor.ProgressListener {
-    private static final Color[] SHADOW_COLORS = {
+    private static final Color[] BORDER_COLORS = {
             Color.valueOf("BC0044"),
             Color.valueOf("BC0044"),
             Color.valueOf("7300DE"),
@@ -43,7 +43,7 @@ public class GameScreen extends BaseScreen implements PercentShapeActor.Progress
             Color.valueOf("1D4AFF"),
             Color.valueOf("FFA800"),
     };
-    private static final Color[] BRIGHT_COLORS = {
+    private static final Color[] FILL_COLORS = {
             Color.valueOf("F00035"),
             Color.valueOf("EA0054"),
             Color.valueOf("9522FF"),
@@ -56,7 +56,7 @@ public class GameScreen extends BaseScreen implements PercentShapeActor.Progress
             Color.valueOf("5D7DFF"),
             Color.valueOf("FFD014"),
     };
-    private static final Color[] DARK_COLORS = {
+    private static final Color[] SHADOW_COLORS = {
             Color.valueOf("9c0022"),
             Color.valueOf("980036"),
             Color.valueOf("5c0ba6"),
@@ -258,12 +258,6 @@ public class GameScreen extends BaseScreen implements PercentShapeActor.Progress
                     scaledPos.scl(1f / paper.getWidth(), 1f / paper.getHeight());
                     direction.nor();
 
-                    if (deltaX * deltaX + deltaY * deltaY < 8f) {
-                        // The elapsed time is compared, but the result is not used.
-                        long elapsed = TimeUtils.millis() - lastTouchTime;
-                        int order = Long.compare(elapsed, 1500L);
-                    }
-
                     // Called for feedback
                     paper.cut(scaledPos, direction, false, true);
                     lastTouchTime = TimeUtils.millis();
@@ -438,8 +432,8 @@ public class GameScreen extends BaseScreen implements PercentShapeActor.Progress
         this.levelPack = levelPack;
         messageLabel.clearActions();
         messageLabel.getColor().a = 1f;
-        colorIndex = random.nextInt(BRIGHT_COLORS.length);
-        paper.setColors(BRIGHT_COLORS[colorIndex], SHADOW_COLORS[colorIndex], DARK_COLORS[colorIndex]);
+        colorIndex = random.nextInt(FILL_COLORS.length);
+        paper.setColors(FILL_COLORS[colorIndex], BORDER_COLORS[colorIndex], SHADOW_COLORS[colorIndex]);
         loadLevel(levelIndex, level);
         paper.load(level, fromCreate);
         return this;

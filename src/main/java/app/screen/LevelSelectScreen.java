@@ -1,6 +1,7 @@
 package app.screen;
 
 import app.base.DimOnPressListener;
+import app.base.LevelManager;
 import app.base.ScreenType;
 import app.data.LevelData;
 import app.data.LevelInfo;
@@ -65,7 +66,7 @@ public class LevelSelectScreen extends BaseScreen {
 		mainTable.setWidth(927);
 		Drawable drawable = game.skin.getDrawable("level_entry");
 		int cols = 4;
-		int levelsCount = 24;
+		int levelsCount = LevelManager.LEVELS_PER_PACK;
 		mainTable.padTop(30).padBottom(30);
 		for (int levelNumber = 0; levelNumber < levelsCount; levelNumber ++) {
 			if (levelNumber % cols == 0) {

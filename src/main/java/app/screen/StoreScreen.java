@@ -59,9 +59,9 @@ public class StoreScreen extends BaseScreen {
 		
 		Table table = new Table();
 		table.add(productItem4).expand().spaceLeft(20).spaceRight(20);
-		table.add(productItem1).expand().spaceLeft(20).spaceRight(20);;
-		table.add(productItem2).expand().spaceLeft(20).spaceRight(20);;
-		table.add(productItem3).expand().spaceLeft(20).spaceRight(20);;
+		table.add(productItem1).expand().spaceLeft(20).spaceRight(20);
+		table.add(productItem2).expand().spaceLeft(20).spaceRight(20);
+		table.add(productItem3).expand().spaceLeft(20).spaceRight(20);
 
 		
 		Actor scrollPane = new ScrollPane(table);
