@@ -13,24 +13,24 @@ public class Bone {
 
     public Point anchor = null;
 
-    public int order = 0;
+    public int rank = 0;
 
-    public float scale = 0;
+    public float side = 0;
 
-    public float alpha = 0;
+    public float x = 0;
 
-    public float rotation = 0;
+    public float y = 0;
 
     public Bone parent = null;
 
-    public boolean pinned = false;
+    public boolean positiveSide = false;
 
-    public boolean active = false;
+    public boolean visited = false;
 
     //Next bone in the pool linked list
     public Bone next = null;
 
-    public Bone child = null;
+    public Bone prev = null;
 
     //Access to pool of nodes of this type
     private static Bone pool = null;
@@ -65,7 +65,7 @@ public class Bone {
     public static void release(Bone buffer) {
         buffer.anchor = null;
         buffer.parent = null;
-        buffer.child = null;
+        buffer.prev = null;
         buffer.next = pool;
         pool = buffer;
         ++freedCount;

@@ -8,16 +8,16 @@ public class Contact {
     /** The number of Contact instances that have been freed. */
     public static int freedCount = 0;
 
-    public Bone edgeA = null;
+    public Bone ringA = null;
     public Point pointA = null;
 
     public Point pointB = null;
-    public Bone edgeB = null;
+    public Bone ringB = null;
 
-    public boolean sensor = false;
+    public boolean outOfRange = false;
     public boolean enabled = false;
 
-    public float weight = 0;
+    public float distance = 0;
 
     /** Next contact in the pool linked list */
     public Contact next = null;
@@ -55,7 +55,7 @@ public class Contact {
     public static void release(Contact buffer) {
         buffer.pointB = null;
         buffer.pointA = null;
-        buffer.edgeA = buffer.edgeB = null;
+        buffer.ringA = buffer.ringB = null;
         buffer.next = pool;
         pool = buffer;
         ++freedCount;

@@ -7,7 +7,7 @@ public class PolygonClipper {
 	private static void releaseVertices(Point pointBase) {
 		var polyVertex = pointBase;
 		while (polyVertex != null) {
-			if (polyVertex != null && polyVertex.prev == polyVertex) {
+			if (polyVertex.prev == polyVertex) {
 				Point.release(polyVertex);
 				polyVertex = null;
 			} else {
@@ -32,8 +32,8 @@ public class PolygonClipper {
 		var points = result.getPoints();
 		polyVertex = pointBase;
 		for (int i = 0; i < count; i++) {
-			points[i * 2] = polyVertex.posY;
-			points[i * 2 + 1] = polyVertex.posX;
+			points[i * 2] = polyVertex.posX;
+			points[i * 2 + 1] = polyVertex.posY;
 			polyVertex = polyVertex.next;
 		}
 		return result;
@@ -52,21 +52,21 @@ public class PolygonClipper {
 		var allPoints = sourcePoly.getPoints();
 		var polyVertex = basePolyVertex;
 		for (int i = 0; i < allPoints.length; i += 2) {
-			polyVertex.posY = allPoints[i];
-			polyVertex.posX = allPoints[i + 1];
+			polyVertex.posX = allPoints[i];
+			polyVertex.posY = allPoints[i + 1];
 			polyVertex.onCurve = false;
 			if (i == allPoints.length - 2) {
 				polyVertex.next = basePolyVertex;
 				basePolyVertex.prev = polyVertex;
 			} else {
-				var prevPolyVertex = Point.obtain();
-				polyVertex.next = prevPolyVertex;
-				prevPolyVertex.prev = polyVertex;
-				polyVertex = prevPolyVertex;
+				var newPolyVertex = Point.obtain();
+				polyVertex.next = newPolyVertex;
+				newPolyVertex.prev = polyVertex;
+				polyVertex = newPolyVertex;
 			}
 		}
-		var xStride = x2 - x1;
-		var yStride = y2 - y1;
+		var lineDx = x2 - x1;
+		var lineDy = y2 - y1;
 		float minParam = 0;
 		float maxParam = 1;
 		if (!detectForward) {
@@ -75,28 +75,27 @@ public class PolygonClipper {
 		if (!detectBackward) {
 			maxParam = Float.POSITIVE_INFINITY;
 		}
-		var zeroAxis = -(y1 * xStride - x1 * yStride);
-		var onZeroLine = false;
+		var lineOffset = -(y1 * lineDx - x1 * lineDy);
+		var vertexOnLine = false;
 		var chainBase = basePolyVertex;
-		var chainHead = (Bone) null;
+		Bone chainHead = null;
 		do {
 			var nextEdge = Bone.obtain();
 			nextEdge.anchor = chainBase;
-			var next = nextEdge.anchor;
-			nextEdge.alpha = next.posY;
-			nextEdge.rotation = next.posX;
-			nextEdge.scale = nextEdge.rotation * xStride - nextEdge.alpha * yStride + zeroAxis;
-			nextEdge.pinned = (nextEdge.scale > 0);
-			if (nextEdge.scale == 0) {
-				onZeroLine = true;
+			nextEdge.x = chainBase.posX;
+			nextEdge.y = chainBase.posY;
+			nextEdge.side = nextEdge.y * lineDx - nextEdge.x * lineDy + lineOffset;
+			nextEdge.positiveSide = (nextEdge.side > 0);
+			if (nextEdge.side == 0) {
+				vertexOnLine = true;
 			}
 			if (chainHead == null) {
 				nextEdge.next = nextEdge;
-				nextEdge.child = nextEdge;
+				nextEdge.prev = nextEdge;
 			} else {
-				nextEdge.child = chainHead;
+				nextEdge.prev = chainHead;
 				nextEdge.next = chainHead.next;
-				chainHead.next.child = nextEdge;
+				chainHead.next.prev = nextEdge;
 				chainHead.next = nextEdge;
 			}
 			// new edges are appended after the latest one; after the loop this is the last edge
@@ -106,53 +105,53 @@ public class PolygonClipper {
 				break;
 			}
 		} while (true);
-		if (onZeroLine) {
-			var readPolyLine = (Bone) null;
+		if (vertexOnLine) {
+			Bone firstOffLine = null;
 			var trackLine = chainHead;
 			do {
-				if (trackLine.scale != 0) {
-					readPolyLine = trackLine;
+				if (trackLine.side != 0) {
+					firstOffLine = trackLine;
 					break;
 				}
 				trackLine = trackLine.next;
 			} while (trackLine != chainHead);
-			var horizontalX = (float) (1.0 / Math.sqrt(xStride * xStride + yStride * yStride));
-			var xNormalized = xStride * horizontalX;
-			var yNormalized = yStride * -horizontalX;
-			var startForwardEdge = readPolyLine.next;
-			var prevEdge = readPolyLine;
+			var inverseLength = (float) (1.0 / Math.sqrt(lineDx * lineDx + lineDy * lineDy));
+			var normalY = lineDx * inverseLength;
+			var normalX = lineDy * -inverseLength;
+			var startForwardEdge = firstOffLine.next;
+			var prevEdge = firstOffLine;
 			do {
-				if (startForwardEdge.scale == 0 || prevEdge != null && startForwardEdge != prevEdge.next) {
-					var productVal = prevEdge.scale * startForwardEdge.scale;
-					if (productVal == 0) {
+				if (startForwardEdge.side == 0 || prevEdge != null && startForwardEdge != prevEdge.next) {
+					var sideProduct = prevEdge.side * startForwardEdge.side;
+					if (sideProduct == 0) {
 						startForwardEdge = startForwardEdge.next;
 						continue;
 					}
 					var currentForwardEdge = prevEdge.next;
-					boolean activePath;
-					if (productVal > 0) {
-						activePath = prevEdge.pinned;
+					boolean inside;
+					if (sideProduct > 0) {
+						inside = prevEdge.positiveSide;
 					} else {
 						// inside test for a point moved slightly off the middle of the edge
-						var extendFrontEdge = currentForwardEdge.next;
-						var middleAlpha = (currentForwardEdge.alpha + extendFrontEdge.alpha) * 0.5f;
-						var middleRotation = (currentForwardEdge.rotation + extendFrontEdge.rotation) * 0.5f;
-						var pinnedAlpha = middleAlpha + yNormalized * 0.00000001;
-						var pinnedRotation = middleRotation + xNormalized * 0.00000001;
-						activePath = false;
+						var followingEdge = currentForwardEdge.next;
+						var middleX = (currentForwardEdge.x + followingEdge.x) * 0.5f;
+						var middleY = (currentForwardEdge.y + followingEdge.y) * 0.5f;
+						var testX = middleX + normalX * 0.00000001;
+						var testY = middleY + normalY * 0.00000001;
+						inside = false;
 						if (chainBase != null) {
 							var recallPolyVertex = chainBase;
 							do {
-								var nextPolyVertex = recallPolyVertex.prev;
-								if (recallPolyVertex.posX < pinnedRotation && nextPolyVertex.posX >= pinnedRotation
-										|| nextPolyVertex.posX < pinnedRotation && recallPolyVertex.posX >= pinnedRotation) {
-									if (recallPolyVertex.posY <= pinnedAlpha || nextPolyVertex.posY <= pinnedAlpha) {
-										double chainValue = recallPolyVertex.posY
-												+ (pinnedRotation - recallPolyVertex.posX)
-														/ (nextPolyVertex.posX - recallPolyVertex.posX)
-														* (nextPolyVertex.posY - recallPolyVertex.posY);
-										if (chainValue < pinnedAlpha) {
-											activePath = !activePath;
+								var prevPolyVertex = recallPolyVertex.prev;
+								if (recallPolyVertex.posY < testY && prevPolyVertex.posY >= testY
+										|| prevPolyVertex.posY < testY && recallPolyVertex.posY >= testY) {
+									if (recallPolyVertex.posX <= testX || prevPolyVertex.posX <= testX) {
+										double crossingX = recallPolyVertex.posX
+												+ (testY - recallPolyVertex.posY)
+														/ (prevPolyVertex.posY - recallPolyVertex.posY)
+														* (prevPolyVertex.posX - recallPolyVertex.posX);
+										if (crossingX < testX) {
+											inside = !inside;
 										}
 									}
 								}
@@ -163,14 +162,14 @@ public class PolygonClipper {
 					if (currentForwardEdge != null) {
 						var directionEdge = currentForwardEdge;
 						do {
-							directionEdge.pinned = activePath;
+							directionEdge.positiveSide = inside;
 							directionEdge = directionEdge.next;
 						} while (directionEdge != startForwardEdge);
 					}
 				}
 				prevEdge = startForwardEdge;
 				startForwardEdge = startForwardEdge.next;
-			} while (startForwardEdge != readPolyLine.next);
+			} while (startForwardEdge != firstOffLine.next);
 		}
 		if (eventQueue == null) {
 			eventQueue = new PolygonStack();
@@ -178,318 +177,315 @@ public class PolygonClipper {
 		if (chainList == null) {
 			chainList = new NodeStack();
 		}
-		var firstIntersectVertex = Point.obtain();
-		firstIntersectVertex.onCurve = false;
-		firstIntersectVertex.posY = chainHead.alpha;
-		firstIntersectVertex.posX = chainHead.rotation;
-		firstIntersectVertex.next = firstIntersectVertex;
-		firstIntersectVertex.prev = firstIntersectVertex;
-		var originalBoundEdge = Bone.obtain();
-		originalBoundEdge.anchor = firstIntersectVertex;
-		originalBoundEdge.parent = originalBoundEdge;
-		originalBoundEdge.order = 0;
-		originalBoundEdge.active = false;
-		chainList.push(originalBoundEdge);
-		var originalBoundVertex = firstIntersectVertex;
+		var firstRingStart = Point.obtain();
+		firstRingStart.onCurve = false;
+		firstRingStart.posX = chainHead.x;
+		firstRingStart.posY = chainHead.y;
+		firstRingStart.next = firstRingStart;
+		firstRingStart.prev = firstRingStart;
+		var firstRing = Bone.obtain();
+		firstRing.anchor = firstRingStart;
+		firstRing.parent = firstRing;
+		firstRing.rank = 0;
+		firstRing.visited = false;
+		chainList.push(firstRing);
+		var ringStart = firstRingStart;
 		var startEdge = chainHead;
-		var processEdge = chainHead;
+		var currentEdge = chainHead;
 		do {
-			var loopEdge = processEdge.next;
-			var predictPolyVertex = Point.obtain();
-			predictPolyVertex.onCurve = false;
-			var predictPosY = loopEdge.alpha;
-			predictPolyVertex.posY = predictPosY;
-			var predictPosX = loopEdge.rotation;
-			predictPolyVertex.posX = predictPosX;
-			if (processEdge.pinned == loopEdge.pinned) {
-				if (originalBoundVertex == null) {
-					predictPolyVertex.next = predictPolyVertex;
-					predictPolyVertex.prev = predictPolyVertex;
-					originalBoundVertex = predictPolyVertex;
+			var nextEdge = currentEdge.next;
+			var newVertex = Point.obtain();
+			newVertex.onCurve = false;
+			var nextX = nextEdge.x;
+			newVertex.posX = nextX;
+			var nextY = nextEdge.y;
+			newVertex.posY = nextY;
+			if (currentEdge.positiveSide == nextEdge.positiveSide) {
+				if (ringStart == null) {
+					newVertex.next = newVertex;
+					newVertex.prev = newVertex;
+					ringStart = newVertex;
 				} else {
-					predictPolyVertex.next = originalBoundVertex;
-					predictPolyVertex.prev = originalBoundVertex.prev;
-					originalBoundVertex.prev.next = predictPolyVertex;
-					originalBoundVertex.prev = predictPolyVertex;
+					newVertex.next = ringStart;
+					newVertex.prev = ringStart.prev;
+					ringStart.prev.next = newVertex;
+					ringStart.prev = newVertex;
 				}
-				if (loopEdge == startEdge) {
+				if (nextEdge == startEdge) {
 					break;
 				}
-				processEdge = loopEdge;
+				currentEdge = nextEdge;
 				continue;
 			}
-			var predictStride = predictPosX - processEdge.rotation;
-			var predictFront = predictPosY - processEdge.alpha;
-			var safeRecordCount = 1.f / (yStride * predictFront - xStride * predictStride);
-			var startAlpha = x1 - processEdge.alpha;
-			var startRotation = y1 - processEdge.rotation;
-			var distanceA = (predictStride * startAlpha - predictFront * startRotation) * safeRecordCount;
-			if (distanceA < minParam || distanceA > maxParam) {
-				var dummyIntersect = Contact.obtain();
-				dummyIntersect.sensor = true;
-				dummyIntersect.pointB = null;
-				dummyIntersect.pointA = null;
-				dummyIntersect.edgeB = null;
-				dummyIntersect.edgeA = null;
-				dummyIntersect.weight = distanceA;
-				dummyIntersect.enabled = false;
-				eventQueue.push(dummyIntersect);
-				if (originalBoundVertex == null) {
-					predictPolyVertex.next = predictPolyVertex;
-					predictPolyVertex.prev = predictPolyVertex;
+			var edgeDy = nextY - currentEdge.y;
+			var edgeDx = nextX - currentEdge.x;
+			var inverseDenominator = 1.f / (lineDy * edgeDx - lineDx * edgeDy);
+			var startDx = x1 - currentEdge.x;
+			var startDy = y1 - currentEdge.y;
+			var distance = (edgeDy * startDx - edgeDx * startDy) * inverseDenominator;
+			if (distance < minParam || distance > maxParam) {
+				var outsideCrossing = Contact.obtain();
+				outsideCrossing.outOfRange = true;
+				outsideCrossing.pointB = null;
+				outsideCrossing.pointA = null;
+				outsideCrossing.ringB = null;
+				outsideCrossing.ringA = null;
+				outsideCrossing.distance = distance;
+				outsideCrossing.enabled = false;
+				eventQueue.push(outsideCrossing);
+				if (ringStart == null) {
+					newVertex.next = newVertex;
+					newVertex.prev = newVertex;
 				} else {
-					predictPolyVertex.next = originalBoundVertex;
-					predictPolyVertex.prev = originalBoundVertex.prev;
-					originalBoundVertex.prev.next = predictPolyVertex;
-					originalBoundVertex.prev = predictPolyVertex;
-					predictPolyVertex = originalBoundVertex;
+					newVertex.next = ringStart;
+					newVertex.prev = ringStart.prev;
+					ringStart.prev.next = newVertex;
+					ringStart.prev = newVertex;
+					newVertex = ringStart;
 				}
-				originalBoundVertex = predictPolyVertex;
+				ringStart = newVertex;
 			} else {
-				if (processEdge.scale == 0) {
-					var pointFront = originalBoundVertex.prev;
-					originalBoundVertex = Point.obtain();
-					originalBoundVertex.onCurve = false;
-					originalBoundVertex.posY = pointFront.posY;
-					originalBoundVertex.posX = pointFront.posX;
-					originalBoundVertex.next = originalBoundVertex;
-					originalBoundVertex.prev = originalBoundVertex;
-					predictPolyVertex.next = originalBoundVertex;
-					predictPolyVertex.prev = originalBoundVertex.prev;
-					originalBoundVertex.prev.next = predictPolyVertex;
-					originalBoundVertex.prev = predictPolyVertex;
-					var frontEdge = chainList.head.value;
-					var predictBone = Bone.obtain();
-					predictBone.anchor = originalBoundVertex;
-					predictBone.parent = predictBone;
-					predictBone.order = 0;
-					predictBone.active = false;
-					chainList.push(predictBone);
-					var backBone = chainList.head.value;
-					var frontContact = Contact.obtain();
-					frontContact.sensor = false;
-					frontContact.pointB = pointFront;
-					frontContact.pointA = originalBoundVertex;
-					frontContact.edgeB = frontEdge;
-					frontContact.edgeA = backBone;
-					frontContact.weight = distanceA;
-					frontContact.enabled = false;
-					eventQueue.push(frontContact);
-				} else if (loopEdge.scale == 0) {
-					if (originalBoundVertex == null) {
-						predictPolyVertex.next = predictPolyVertex;
-						predictPolyVertex.prev = predictPolyVertex;
+				if (currentEdge.side == 0) {
+					var ringEnd = ringStart.prev;
+					ringStart = Point.obtain();
+					ringStart.onCurve = false;
+					ringStart.posX = ringEnd.posX;
+					ringStart.posY = ringEnd.posY;
+					ringStart.next = ringStart;
+					ringStart.prev = ringStart;
+					newVertex.next = ringStart;
+					newVertex.prev = ringStart.prev;
+					ringStart.prev.next = newVertex;
+					ringStart.prev = newVertex;
+					var previousRing = chainList.head.value;
+					var newRing = Bone.obtain();
+					newRing.anchor = ringStart;
+					newRing.parent = newRing;
+					newRing.rank = 0;
+					newRing.visited = false;
+					chainList.push(newRing);
+					var crossing = Contact.obtain();
+					crossing.outOfRange = false;
+					crossing.pointB = ringEnd;
+					crossing.pointA = ringStart;
+					crossing.ringB = previousRing;
+					crossing.ringA = newRing;
+					crossing.distance = distance;
+					crossing.enabled = false;
+					eventQueue.push(crossing);
+				} else if (nextEdge.side == 0) {
+					if (ringStart == null) {
+						newVertex.next = newVertex;
+						newVertex.prev = newVertex;
 					} else {
-						predictPolyVertex.next = originalBoundVertex;
-						predictPolyVertex.prev = originalBoundVertex.prev;
-						originalBoundVertex.prev.next = predictPolyVertex;
-						originalBoundVertex.prev = predictPolyVertex;
-						predictPolyVertex = originalBoundVertex;
+						newVertex.next = ringStart;
+						newVertex.prev = ringStart.prev;
+						ringStart.prev.next = newVertex;
+						ringStart.prev = newVertex;
+						newVertex = ringStart;
 					}
-					var pointFront = predictPolyVertex.prev;
-					originalBoundVertex = Point.obtain();
-					originalBoundVertex.onCurve = false;
-					originalBoundVertex.posY = predictPosY;
-					originalBoundVertex.posX = predictPosX;
-					originalBoundVertex.next = originalBoundVertex;
-					originalBoundVertex.prev = originalBoundVertex;
-					var frontEdge = chainList.head.value;
-					var predictBone = Bone.obtain();
-					predictBone.anchor = originalBoundVertex;
-					predictBone.parent = predictBone;
-					predictBone.order = 0;
-					predictBone.active = false;
-					chainList.push(predictBone);
-					var backBone = chainList.head.value;
-					var frontContact = Contact.obtain();
-					frontContact.sensor = false;
-					frontContact.pointB = pointFront;
-					frontContact.pointA = originalBoundVertex;
-					frontContact.edgeB = frontEdge;
-					frontContact.edgeA = backBone;
-					frontContact.weight = distanceA;
-					frontContact.enabled = false;
-					eventQueue.push(frontContact);
+					var ringEnd = newVertex.prev;
+					ringStart = Point.obtain();
+					ringStart.onCurve = false;
+					ringStart.posX = nextX;
+					ringStart.posY = nextY;
+					ringStart.next = ringStart;
+					ringStart.prev = ringStart;
+					var previousRing = chainList.head.value;
+					var newRing = Bone.obtain();
+					newRing.anchor = ringStart;
+					newRing.parent = newRing;
+					newRing.rank = 0;
+					newRing.visited = false;
+					chainList.push(newRing);
+					var crossing = Contact.obtain();
+					crossing.outOfRange = false;
+					crossing.pointB = ringEnd;
+					crossing.pointA = ringStart;
+					crossing.ringB = previousRing;
+					crossing.ringA = newRing;
+					crossing.distance = distance;
+					crossing.enabled = false;
+					eventQueue.push(crossing);
 				} else {
-					var startValue = yStride * startAlpha - startRotation * xStride;
-					startValue *= safeRecordCount;
-					var pointXIntersected = processEdge.alpha + predictFront * startValue;
-					var pointYIntersected = processEdge.rotation + predictStride * startValue;
+					var edgeParam = lineDy * startDx - startDy * lineDx;
+					edgeParam *= inverseDenominator;
+					var pointXIntersected = currentEdge.x + edgeDx * edgeParam;
+					var pointYIntersected = currentEdge.y + edgeDy * edgeParam;
 					var intersectVertex = Point.obtain();
 					intersectVertex.onCurve = false;
-					intersectVertex.posY = pointXIntersected;
-					intersectVertex.posX = pointYIntersected;
-					if (originalBoundVertex == null) {
+					intersectVertex.posX = pointXIntersected;
+					intersectVertex.posY = pointYIntersected;
+					if (ringStart == null) {
 						intersectVertex.next = intersectVertex;
 						intersectVertex.prev = intersectVertex;
 					} else {
-						intersectVertex.next = originalBoundVertex;
-						intersectVertex.prev = originalBoundVertex.prev;
-						originalBoundVertex.prev.next = intersectVertex;
-						originalBoundVertex.prev = intersectVertex;
-						intersectVertex = originalBoundVertex;
+						intersectVertex.next = ringStart;
+						intersectVertex.prev = ringStart.prev;
+						ringStart.prev.next = intersectVertex;
+						ringStart.prev = intersectVertex;
+						intersectVertex = ringStart;
 					}
-					var pointFront = intersectVertex.prev;
-					originalBoundVertex = Point.obtain();
-					originalBoundVertex.onCurve = false;
-					originalBoundVertex.posY = pointXIntersected;
-					originalBoundVertex.posX = pointYIntersected;
-					originalBoundVertex.next = originalBoundVertex;
-					originalBoundVertex.prev = originalBoundVertex;
-					predictPolyVertex.next = originalBoundVertex;
-					predictPolyVertex.prev = originalBoundVertex.prev;
-					originalBoundVertex.prev.next = predictPolyVertex;
-					originalBoundVertex.prev = predictPolyVertex;
-					var frontEdge = chainList.head.value;
-					var foundBone = Bone.obtain();
-					foundBone.anchor = originalBoundVertex;
-					foundBone.parent = foundBone;
-					foundBone.order = 0;
-					foundBone.active = false;
-					chainList.push(foundBone);
-					var backBone = chainList.head.value;
-					var frontContact = Contact.obtain();
-					frontContact.sensor = false;
-					frontContact.pointB = pointFront;
-					frontContact.pointA = originalBoundVertex;
-					frontContact.edgeB = frontEdge;
-					frontContact.edgeA = backBone;
-					frontContact.weight = distanceA;
-					frontContact.enabled = false;
-					eventQueue.push(frontContact);
+					var ringEnd = intersectVertex.prev;
+					ringStart = Point.obtain();
+					ringStart.onCurve = false;
+					ringStart.posX = pointXIntersected;
+					ringStart.posY = pointYIntersected;
+					ringStart.next = ringStart;
+					ringStart.prev = ringStart;
+					newVertex.next = ringStart;
+					newVertex.prev = ringStart.prev;
+					ringStart.prev.next = newVertex;
+					ringStart.prev = newVertex;
+					var previousRing = chainList.head.value;
+					var newRing = Bone.obtain();
+					newRing.anchor = ringStart;
+					newRing.parent = newRing;
+					newRing.rank = 0;
+					newRing.visited = false;
+					chainList.push(newRing);
+					var crossing = Contact.obtain();
+					crossing.outOfRange = false;
+					crossing.pointB = ringEnd;
+					crossing.pointA = ringStart;
+					crossing.ringB = previousRing;
+					crossing.ringA = newRing;
+					crossing.distance = distance;
+					crossing.enabled = false;
+					eventQueue.push(crossing);
 				}
 			}
-			processEdge = loopEdge;
-		} while (processEdge != startEdge);
-		var foundVertex = originalBoundVertex.prev;
-		var sensorVertex = foundVertex.next;
-		sensorVertex.prev = firstIntersectVertex.prev;
-		firstIntersectVertex.prev.next = sensorVertex;
-		foundVertex.next = firstIntersectVertex;
-		firstIntersectVertex.prev = foundVertex;
+			currentEdge = nextEdge;
+		} while (currentEdge != startEdge);
+		var lastRingEnd = ringStart.prev;
+		var lastRingStart = lastRingEnd.next;
+		lastRingStart.prev = firstRingStart.prev;
+		firstRingStart.prev.next = lastRingStart;
+		lastRingEnd.next = firstRingStart;
+		firstRingStart.prev = lastRingEnd;
 		// union-find: roots are found with path compression and joined by rank
 		{
-			var startDisjointEdge = chainList.head.value;
-			if (originalBoundEdge != originalBoundEdge.parent) {
-				var disjointE2 = (Bone) null;
+			var lastRing = chainList.head.value;
+			if (firstRing != firstRing.parent) {
+				Bone disjointE2 = null;
 				do {
-					var disjointNode = originalBoundEdge.parent;
-					if (originalBoundEdge == disjointNode) {
+					var disjointNode = firstRing.parent;
+					if (firstRing == disjointNode) {
 						break;
 					}
-					originalBoundEdge.parent = disjointE2;
-					disjointE2 = originalBoundEdge;
-					originalBoundEdge = disjointNode;
+					firstRing.parent = disjointE2;
+					disjointE2 = firstRing;
+					firstRing = disjointNode;
 				} while (true);
 				while (disjointE2 != null) {
 					var disjointNode = disjointE2.parent;
-					disjointE2.parent = originalBoundEdge;
+					disjointE2.parent = firstRing;
 					disjointE2 = disjointNode;
 				}
 			}
-			if (startDisjointEdge != startDisjointEdge.parent) {
-				var disjointE2 = (Bone) null;
+			if (lastRing != lastRing.parent) {
+				Bone disjointE2 = null;
 				do {
-					var disjointNode = startDisjointEdge.parent;
-					if (startDisjointEdge == disjointNode) {
+					var disjointNode = lastRing.parent;
+					if (lastRing == disjointNode) {
 						break;
 					}
-					startDisjointEdge.parent = disjointE2;
-					disjointE2 = startDisjointEdge;
-					startDisjointEdge = disjointNode;
+					lastRing.parent = disjointE2;
+					disjointE2 = lastRing;
+					lastRing = disjointNode;
 				} while (true);
 				while (disjointE2 != null) {
 					var disjointNode = disjointE2.parent;
-					disjointE2.parent = startDisjointEdge;
+					disjointE2.parent = lastRing;
 					disjointE2 = disjointNode;
 				}
 			}
-			if (originalBoundEdge != startDisjointEdge) {
-				if (originalBoundEdge.order < startDisjointEdge.order) {
-					originalBoundEdge.parent = startDisjointEdge;
+			if (firstRing != lastRing) {
+				if (firstRing.rank < lastRing.rank) {
+					firstRing.parent = lastRing;
 				} else {
-					startDisjointEdge.parent = originalBoundEdge;
-					if (originalBoundEdge.order <= startDisjointEdge.order) {
-						originalBoundEdge.order++;
+					lastRing.parent = firstRing;
+					if (firstRing.rank <= lastRing.rank) {
+						firstRing.rank++;
 					}
 				}
 			}
 		}
-		// merge sort of the event list by weight
+		// merge sort of the event list by distance
 		var queueNode = eventQueue.head;
 		if (queueNode != null && queueNode.next != null) {
-			var insertStep = 1;
+			var runLength = 1;
 			while (true) {
-				var retainQueueNode = (PolygonNode) null;
-				var directionQueueNode = (PolygonNode) null;
-				var directionCount = 0;
+				PolygonNode sortedTail = null;
+				PolygonNode sortedHead = null;
+				var mergeCount = 0;
 				while (queueNode != null) {
-					directionCount++;
-					var includePolyNode = queueNode;
-					var includePointCount = 0;
-					while (includePolyNode != null && includePointCount < insertStep) {
-						includePointCount++;
-						includePolyNode = includePolyNode.next;
+					mergeCount++;
+					var secondRun = queueNode;
+					var firstSize = 0;
+					while (secondRun != null && firstSize < runLength) {
+						firstSize++;
+						secondRun = secondRun.next;
 					}
-					var destinatePointCount = insertStep;
-					while (includePointCount > 0 || destinatePointCount > 0 && includePolyNode != null) {
-						PolygonNode nextFilledPolyNode;
-						if (includePointCount == 0
-								|| destinatePointCount != 0 && includePolyNode != null
-										&& !(queueNode.polygon.weight < includePolyNode.polygon.weight)) {
-							var recountCurrentNode = includePolyNode.next;
-							destinatePointCount--;
-							nextFilledPolyNode = queueNode;
-							queueNode = includePolyNode;
-							includePolyNode = recountCurrentNode;
+					var secondSize = runLength;
+					while (firstSize > 0 || secondSize > 0 && secondRun != null) {
+						PolygonNode firstNext;
+						if (firstSize == 0
+								|| secondSize != 0 && secondRun != null
+										&& !(queueNode.polygon.distance < secondRun.polygon.distance)) {
+							var secondNext = secondRun.next;
+							secondSize--;
+							firstNext = queueNode;
+							queueNode = secondRun;
+							secondRun = secondNext;
 						} else {
-							nextFilledPolyNode = queueNode.next;
-							includePointCount--;
+							firstNext = queueNode.next;
+							firstSize--;
 						}
-						if (retainQueueNode != null) {
-							retainQueueNode.next = queueNode;
+						if (sortedTail != null) {
+							sortedTail.next = queueNode;
 						} else {
-							directionQueueNode = queueNode;
+							sortedHead = queueNode;
 						}
-						retainQueueNode = queueNode;
-						queueNode = nextFilledPolyNode;
+						sortedTail = queueNode;
+						queueNode = firstNext;
 					}
-					queueNode = includePolyNode;
+					queueNode = secondRun;
 				}
-				retainQueueNode.next = null;
-				insertStep *= 2;
-				if (directionCount <= 1) {
-					eventQueue.head = directionQueueNode;
+				sortedTail.next = null;
+				runLength *= 2;
+				if (mergeCount <= 1) {
+					eventQueue.head = sortedHead;
 					eventQueue.locked = true;
 					eventQueue.dirty = true;
 					break;
 				}
-				queueNode = directionQueueNode;
+				queueNode = sortedHead;
 			}
 		}
 		while (eventQueue.head != null) {
 			var contact = eventQueue.peek();
 			var otherContact = eventQueue.peek();
-			if (!contact.sensor && !otherContact.sensor) {
-				var startPinnedEdge = contact.pointB;
-				var polyIntersectPoint2 = startPinnedEdge.next;
-				var ali = otherContact.pointA;
-				var aln = ali.prev;
-				polyIntersectPoint2.prev = aln;
-				aln.next = polyIntersectPoint2;
-				startPinnedEdge.next = ali;
-				ali.prev = startPinnedEdge;
-				var acceptableHandlerNode = otherContact.pointB;
-				var polyIntersectPoint4 = acceptableHandlerNode.next;
-				var bli = contact.pointA;
-				var bln = bli.prev;
-				polyIntersectPoint4.prev = bln;
-				bln.next = polyIntersectPoint4;
-				acceptableHandlerNode.next = bli;
-				bli.prev = acceptableHandlerNode;
-				var contactOutBone = contact.edgeB;
+			if (!contact.outOfRange && !otherContact.outOfRange) {
+				var contactEnd = contact.pointB;
+				var contactNext = contactEnd.next;
+				var otherStart = otherContact.pointA;
+				var otherLast = otherStart.prev;
+				contactNext.prev = otherLast;
+				otherLast.next = contactNext;
+				contactEnd.next = otherStart;
+				otherStart.prev = contactEnd;
+				var otherEnd = otherContact.pointB;
+				var otherNext = otherEnd.next;
+				var contactStart = contact.pointA;
+				var contactLast = contactStart.prev;
+				otherNext.prev = contactLast;
+				contactLast.next = otherNext;
+				otherEnd.next = contactStart;
+				contactStart.prev = otherEnd;
+				var contactOutBone = contact.ringB;
 				if (contactOutBone != contactOutBone.parent) {
-					var contactE2 = (Bone) null;
+					Bone contactE2 = null;
 					do {
 						var contactNode = contactOutBone.parent;
 						if (contactOutBone == contactNode) {
@@ -505,9 +501,9 @@ public class PolygonClipper {
 						contactE2 = contactNode;
 					}
 				}
-				var otherOutBone = otherContact.edgeA;
+				var otherOutBone = otherContact.ringA;
 				if (otherOutBone != otherOutBone.parent) {
-					var disjointE2 = (Bone) null;
+					Bone disjointE2 = null;
 					do {
 						var disjointNode = otherOutBone.parent;
 						if (otherOutBone == disjointNode) {
@@ -524,18 +520,18 @@ public class PolygonClipper {
 					}
 				}
 				if (contactOutBone != otherOutBone) {
-					if (contactOutBone.order < otherOutBone.order) {
+					if (contactOutBone.rank < otherOutBone.rank) {
 						contactOutBone.parent = otherOutBone;
 					} else {
 						otherOutBone.parent = contactOutBone;
-						if (contactOutBone.order <= otherOutBone.order) {
-							contactOutBone.order++;
+						if (contactOutBone.rank <= otherOutBone.rank) {
+							contactOutBone.rank++;
 						}
 					}
 				}
-				var contactInBone = contact.edgeA;
+				var contactInBone = contact.ringA;
 				if (contactInBone != contactInBone.parent) {
-					var contactE2 = (Bone) null;
+					Bone contactE2 = null;
 					do {
 						var contactNode = contactInBone.parent;
 						if (contactInBone == contactNode) {
@@ -551,9 +547,9 @@ public class PolygonClipper {
 						contactE2 = contactNode;
 					}
 				}
-				var otherInBone = otherContact.edgeB;
+				var otherInBone = otherContact.ringB;
 				if (otherInBone != otherInBone.parent) {
-					var disjointE2 = (Bone) null;
+					Bone disjointE2 = null;
 					do {
 						var disjointNode = otherInBone.parent;
 						if (otherInBone == disjointNode) {
@@ -570,16 +566,16 @@ public class PolygonClipper {
 					}
 				}
 				if (contactInBone != otherInBone) {
-					if (contactInBone.order < otherInBone.order) {
+					if (contactInBone.rank < otherInBone.rank) {
 						contactInBone.parent = otherInBone;
 					} else {
 						otherInBone.parent = contactInBone;
-						if (contactInBone.order <= otherInBone.order) {
-							contactInBone.order++;
+						if (contactInBone.rank <= otherInBone.rank) {
+							contactInBone.rank++;
 						}
 					}
 				}
-			} else if (contact.sensor && !otherContact.sensor) {
+			} else if (contact.outOfRange && !otherContact.outOfRange) {
 				Point polyIntersectPoint;
 				var polyIntersectPoint2 = otherContact.pointB;
 				if (polyIntersectPoint2 != null && polyIntersectPoint2.prev == polyIntersectPoint2) {
@@ -598,10 +594,10 @@ public class PolygonClipper {
 				}
 				if (!otherContact.enabled) {
 					polyIntersectPoint = otherContact.pointB;
-					if (polyIntersectPoint != otherContact.edgeB.anchor) {
+					if (polyIntersectPoint != otherContact.ringB.anchor) {
 						var polyIntersectPoint5 = otherContact.pointA;
-						polyIntersectPoint5.posY = polyIntersectPoint.posY;
 						polyIntersectPoint5.posX = polyIntersectPoint.posX;
+						polyIntersectPoint5.posY = polyIntersectPoint.posY;
 						if (polyIntersectPoint != null && polyIntersectPoint.prev == polyIntersectPoint) {
 							polyIntersectPoint = otherContact.pointB;
 							Point.release(polyIntersectPoint);
@@ -619,8 +615,8 @@ public class PolygonClipper {
 					} else {
 						polyIntersectPoint = otherContact.pointA;
 						var polyIntersectPoint6 = polyIntersectPoint.next;
-						polyIntersectPoint.posY = polyIntersectPoint6.posY;
 						polyIntersectPoint.posX = polyIntersectPoint6.posX;
+						polyIntersectPoint.posY = polyIntersectPoint6.posY;
 						if (polyIntersectPoint6 == null || polyIntersectPoint6.prev != polyIntersectPoint6) {
 							var polyIntersectPoint7 = polyIntersectPoint6.prev;
 							polyIntersectPoint7.next = polyIntersectPoint6.next;
@@ -636,9 +632,9 @@ public class PolygonClipper {
 				polyIntersectPoint.prev.next = polyIntersectPoint4;
 				polyIntersectPoint2.next = polyIntersectPoint;
 				polyIntersectPoint.prev = polyIntersectPoint2;
-				var otherInBone = otherContact.edgeB;
+				var otherInBone = otherContact.ringB;
 				if (otherInBone != otherInBone.parent) {
-					var disjointE2 = (Bone) null;
+					Bone disjointE2 = null;
 					do {
 						var disjointNode = otherInBone.parent;
 						if (otherInBone == disjointNode) {
@@ -654,9 +650,9 @@ public class PolygonClipper {
 						disjointE2 = disjointNode;
 					}
 				}
-				var otherOutBone = otherContact.edgeA;
+				var otherOutBone = otherContact.ringA;
 				if (otherOutBone != otherOutBone.parent) {
-					var contactE2 = (Bone) null;
+					Bone contactE2 = null;
 					do {
 						var contactNode = otherOutBone.parent;
 						if (otherOutBone == contactNode) {
@@ -673,16 +669,16 @@ public class PolygonClipper {
 					}
 				}
 				if (otherInBone != otherOutBone) {
-					if (otherInBone.order < otherOutBone.order) {
+					if (otherInBone.rank < otherOutBone.rank) {
 						otherInBone.parent = otherOutBone;
 					} else {
 						otherOutBone.parent = otherInBone;
-						if (otherInBone.order <= otherOutBone.order) {
-							otherInBone.order++;
+						if (otherInBone.rank <= otherOutBone.rank) {
+							otherInBone.rank++;
 						}
 					}
 				}
-			} else if (!contact.sensor && otherContact.sensor) {
+			} else if (!contact.outOfRange && otherContact.outOfRange) {
 				Point polyIntersectPoint;
 				var polyIntersectPoint2 = contact.pointB;
 				if (polyIntersectPoint2 != null && polyIntersectPoint2.prev == polyIntersectPoint2) {
@@ -701,10 +697,10 @@ public class PolygonClipper {
 				}
 				if (!contact.enabled) {
 					polyIntersectPoint2 = contact.pointB;
-					if (polyIntersectPoint2 != contact.edgeB.anchor) {
+					if (polyIntersectPoint2 != contact.ringB.anchor) {
 						polyIntersectPoint = contact.pointA;
-						polyIntersectPoint.posY = polyIntersectPoint2.posY;
 						polyIntersectPoint.posX = polyIntersectPoint2.posX;
+						polyIntersectPoint.posY = polyIntersectPoint2.posY;
 						if (polyIntersectPoint2 != null && polyIntersectPoint2.prev == polyIntersectPoint2) {
 							polyIntersectPoint = contact.pointB;
 							Point.release(polyIntersectPoint);
@@ -722,8 +718,8 @@ public class PolygonClipper {
 					} else {
 						polyIntersectPoint = contact.pointA;
 						polyIntersectPoint2 = polyIntersectPoint.next;
-						polyIntersectPoint.posY = polyIntersectPoint2.posY;
 						polyIntersectPoint.posX = polyIntersectPoint2.posX;
+						polyIntersectPoint.posY = polyIntersectPoint2.posY;
 						if (polyIntersectPoint2 == null || polyIntersectPoint2.prev != polyIntersectPoint2) {
 							var polyIntersectPoint7 = polyIntersectPoint2.prev;
 							polyIntersectPoint7.next = polyIntersectPoint2.next;
@@ -739,9 +735,9 @@ public class PolygonClipper {
 				polyIntersectPoint.prev.next = polyIntersectPoint4;
 				polyIntersectPoint2.next = polyIntersectPoint;
 				polyIntersectPoint.prev = polyIntersectPoint2;
-				var contactOutBone = contact.edgeB;
+				var contactOutBone = contact.ringB;
 				if (contactOutBone != contactOutBone.parent) {
-					var contactE2 = (Bone) null;
+					Bone contactE2 = null;
 					do {
 						var contactNode = contactOutBone.parent;
 						if (contactOutBone == contactNode) {
@@ -757,9 +753,9 @@ public class PolygonClipper {
 						contactE2 = contactNode;
 					}
 				}
-				var contactInBone = contact.edgeA;
+				var contactInBone = contact.ringA;
 				if (contactInBone != contactInBone.parent) {
-					var disjointE2 = (Bone) null;
+					Bone disjointE2 = null;
 					do {
 						var disjointNode = contactInBone.parent;
 						if (contactInBone == disjointNode) {
@@ -776,12 +772,12 @@ public class PolygonClipper {
 					}
 				}
 				if (contactOutBone != contactInBone) {
-					if (contactOutBone.order < contactInBone.order) {
+					if (contactOutBone.rank < contactInBone.rank) {
 						contactOutBone.parent = contactInBone;
 					} else {
 						contactInBone.parent = contactOutBone;
-						if (contactOutBone.order <= contactInBone.order) {
-							contactOutBone.order++;
+						if (contactOutBone.rank <= contactInBone.rank) {
+							contactOutBone.rank++;
 						}
 					}
 				}
@@ -795,7 +791,7 @@ public class PolygonClipper {
 		while (boneNode != null) {
 			var fillBone = boneNode.value;
 			if (fillBone != fillBone.parent) {
-				var fillE2 = (Bone) null;
+				Bone fillE2 = null;
 				do {
 					var fillNode = fillBone.parent;
 					if (fillBone == fillNode) {
@@ -811,15 +807,15 @@ public class PolygonClipper {
 					fillE2 = fillNode;
 				}
 			}
-			if (!fillBone.active) {
-				fillBone.active = true;
+			if (!fillBone.visited) {
+				fillBone.visited = true;
 				// drop consecutive duplicate vertices of this ring
 				var boneBasePolyVertex = fillBone.anchor;
 				boolean headMoved = true;
 				while (fillBone.anchor != null && (headMoved || boneBasePolyVertex != fillBone.anchor)) {
 					polyVertex = boneBasePolyVertex;
 					var fwdPolyVertex = boneBasePolyVertex.next;
-					if (polyVertex.posY == fwdPolyVertex.posY && polyVertex.posX == fwdPolyVertex.posX) {
+					if (polyVertex.posX == fwdPolyVertex.posX && polyVertex.posY == fwdPolyVertex.posY) {
 						if (boneBasePolyVertex == fillBone.anchor) {
 							if (fwdPolyVertex == boneBasePolyVertex) {
 								fwdPolyVertex = null;
@@ -860,16 +856,16 @@ public class PolygonClipper {
 			}
 		}
 		while (chainHead != null) {
-			if (chainHead != null && chainHead.child == chainHead) {
+			if (chainHead.prev == chainHead) {
 				Bone.release(chainHead);
 				chainHead = null;
 			} else {
-				var polyNextBone = chainHead.next;
-				var polyChildBone = chainHead.child;
-				polyChildBone.next = polyNextBone;
-				chainHead.next.child = polyChildBone;
+				var nextEdge = chainHead.next;
+				var prevEdge = chainHead.prev;
+				prevEdge.next = nextEdge;
+				chainHead.next.prev = prevEdge;
 				Bone.release(chainHead);
-				chainHead = polyNextBone;
+				chainHead = nextEdge;
 			}
 		}
 		releaseVertices(basePolyVertex);
